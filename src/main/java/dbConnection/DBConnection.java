@@ -24,7 +24,7 @@ public class DBConnection extends SQLiteOpenHelper {
 	public static final String TBL_CHAT= "tbl_chat";
 	public static final String TBL_ASSIGNMENT="tbl_assignemnt";
 	public static final String TBL_SUBJECT="tbl_sub";
-	public static final String TBL_TEACHER="tbl_teacher_profile";
+	public static final String TBL_TEACHER_PROFILE="tbl_teacher_profile";
 	public static final String TBL_DIARY="tbl_diary";
 	public static final String TBL_TIMETABLE="tbl_timetable";
 	public static final String TBL_EXAM_TT="tbl_exam_tt";
@@ -41,7 +41,7 @@ public class DBConnection extends SQLiteOpenHelper {
 	public static final String TBL_ADM_MSG="tbl_adm_msg";
 	public static final String TBL_SPC_MSG="tbl_spc_msg";
 	public static final String TBL_CALENDAR="tbl_calendar";
-	public static final String TBL_TEACHER_LEAVE="tbl_tleave_request";
+	public static final String TBL_T_LEAVE="tbl_tleave_request";
 	public static final String TBL_NOTIFICATION="tbl_notification";
 	public static final String TBL_LIBRARY="tbl_library";
 	public static final String TBL_SCHOOL="tbl_school";
@@ -261,13 +261,13 @@ public class DBConnection extends SQLiteOpenHelper {
 	public static final String CAL_DATE="cal_date";
 
 	//TBL teacher leave request
-	public static final String TLEAVE_ID="tleave_id";
+	public static final String T_LEAVE_ID="tleave_id";
 	public static final String TLEAVE_TITLE="tleave_title";
 	public static final String TLEAVE_MSG="tleave_msg";
-	public static final String TLEAVE_DATE="tleave_date";
-	public static final String TLEAVE_STATUS="tleave_status";
+	public static final String T_LEAVE_DATE="tleave_date";
+	public static final String T_LEAVE_STATUS="tleave_status";
 	public static final String TLEAVE_TEACHER="tleave_teacher";
-	public static final String TLEAVE_REMARK="tleave_remark";
+	public static final String T_LEAVE_REMARK="tleave_remark";
 	public static final String TLEAVE_TEACH_NAME="tleave_teach_name";
 
 	//Tbl library
@@ -418,7 +418,7 @@ public class DBConnection extends SQLiteOpenHelper {
 	 * teach_id is text, unlike the integer ids in most other tables. Numeric ids stored here
 	 * therefore compare and sort as strings.
 	 */
-	public String CREATE_TBL_TEACHER="create table "+TBL_TEACHER+"("
+	public String CREATE_TBL_TEACHER="create table "+TBL_TEACHER_PROFILE+"("
 			+TEACHER_ID+" text, "
 			+TEACHER_NAME+" text, "
 			+TEACHER_PHOTO+" blob, "
@@ -584,14 +584,14 @@ public class DBConnection extends SQLiteOpenHelper {
 			+CAL_DATE+" text"+")";
 
 
-	public String CREATE_TBL_TEACHER_LEAVE="create table "+TBL_TEACHER_LEAVE+"("
-			+TLEAVE_ID+" integer primary key, "
+	public String CREATE_TBL_TEACHER_LEAVE="create table "+TBL_T_LEAVE+"("
+			+T_LEAVE_ID+" integer primary key, "
 			+TLEAVE_TITLE+" text, "
 			+TLEAVE_MSG+" text, "
-			+TLEAVE_DATE+" text, "
-			+TLEAVE_STATUS+" integer, "
+			+T_LEAVE_DATE+" text, "
+			+T_LEAVE_STATUS+" integer, "
 			+TLEAVE_TEACHER+" text, "
-			+TLEAVE_REMARK+" text, "
+			+T_LEAVE_REMARK+" text, "
 			+TLEAVE_TEACH_NAME+" text"+")";
 
 	/**
@@ -689,7 +689,7 @@ public class DBConnection extends SQLiteOpenHelper {
 		db.execSQL("drop table if exists "+TBL_CHAT);
 		db.execSQL("drop table if exists "+TBL_ASSIGNMENT);
 		db.execSQL("drop table if exists "+TBL_SUBJECT);
-		db.execSQL("drop table if exists "+TBL_TEACHER);
+		db.execSQL("drop table if exists "+TBL_TEACHER_PROFILE);
 		db.execSQL("drop table if exists "+TBL_DIARY);
 		db.execSQL("drop table if exists "+TBL_TIMETABLE);
 		db.execSQL("drop table if exists "+TBL_EXAM_TT);
@@ -707,7 +707,7 @@ public class DBConnection extends SQLiteOpenHelper {
 		db.execSQL("drop table if exists "+TBL_ADM_MSG);
 		db.execSQL("drop table if exists "+TBL_SPC_MSG);
 		db.execSQL("drop table if exists "+TBL_CALENDAR);
-		db.execSQL("drop table if exists "+TBL_TEACHER_LEAVE);
+		db.execSQL("drop table if exists "+TBL_T_LEAVE);
 		db.execSQL("drop table if exists "+TBL_NOTIFICATION);
 		db.execSQL("drop table if exists "+TBL_LIBRARY);
 		db.execSQL("drop table if exists "+TBL_SCHOOL);

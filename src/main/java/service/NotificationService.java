@@ -39,9 +39,8 @@ public class NotificationService {
 		try{
 			open();
 			ContentValues initialValues=new ContentValues();
-			// The id comes from the caller, and update, getMsgById, updateReadStatus and delete
-			// all look rows up by it.
-			initialValues.put("notif_id",model.getId());
+			// notif_id is left to SQLite; update, getMsgById, updateReadStatus and delete look rows
+			// up by it.
 			initialValues.put("notif_title",model.getTitle());
 			initialValues.put("notif_msg",model.getMsg());
 			initialValues.put("notif_read",model.getRead());

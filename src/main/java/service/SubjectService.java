@@ -84,7 +84,7 @@ public class SubjectService {
 			// A subject matches through student rows: if no student has this class and division,
 			// nothing is found even when subjects exist.
 			Cursor c = con.rawQuery("select "+db.SUB_NAME+","+db.SUB_ID+" from "+db.TBL_SUBJECT+" where "+db.SUB_CLASS_ID +" in (select "+db.STUDENT_CLASS_ID+" from "+db.TBL_STUDENT+" where "+
-		    db.STUDENT_CLASS+"=? and "+ db.STUDENT_DIV+"=?)", new String[]{String.valueOf(stud_class), String.valueOf(division)});
+		    db.STUDENT_CLASS+"=? and "+ db.STUDENT_DIVISION+"=?)", new String[]{String.valueOf(stud_class), String.valueOf(division)});
 			if(c.moveToFirst()){
 				subject[0] = c.getString(0);
 				// The id is returned as decimal text, e.g. 12 becomes "12".
@@ -106,7 +106,7 @@ public class SubjectService {
 		try{
 			open();
 			Cursor c = con.rawQuery("select "+db.SUB_NAME+" from "+db.TBL_SUBJECT+" where "+db.SUB_CLASS_ID +" in (select "+db.STUDENT_CLASS_ID+" from "+db.TBL_STUDENT+" where "+
-		    db.STUDENT_CLASS+"=? and "+ db.STUDENT_DIV+"=?)", new String[]{String.valueOf(stud_class), String.valueOf(division)});
+		    db.STUDENT_CLASS+"=? and "+ db.STUDENT_DIVISION+"=?)", new String[]{String.valueOf(stud_class), String.valueOf(division)});
 			if(c.moveToFirst()){
 				do
 				{

@@ -35,13 +35,13 @@ public class TeacherLeaveService {
 			open();
 			ContentValues cv = new ContentValues();
 			cv.put(db.T_LEAVE_ID, leaveModel.getId());
-			cv.put(db.T_LEAVE_MESSAGE, leaveModel.getMessage());
-			cv.put(db.T_LEAVE_TITLE,leaveModel.getTitle());
+			cv.put(db.TLEAVE_MSG, leaveModel.getMessage());
+			cv.put(db.TLEAVE_TITLE,leaveModel.getTitle());
 			cv.put(db.T_LEAVE_DATE,leaveModel.getDate());
 			cv.put(db.T_LEAVE_STATUS, leaveModel.getStatus());
-			cv.put(db.T_LEAVE_STUDENT,leaveModel.getStudent());
+			cv.put(db.TLEAVE_TEACHER,leaveModel.getStudent());
 			cv.put(db.T_LEAVE_REMARK,leaveModel.getRemark());
-			cv.put(db.T_LEAVE_STUDENT_NAME,leaveModel.getStudentName());
+			cv.put(db.TLEAVE_TEACH_NAME,leaveModel.getStudentName());
 			con.insert(db.TBL_T_LEAVE, null, cv);
 			cv.clear();
 		}

@@ -35,8 +35,7 @@ public class TransactionService {
 		try{
 			open();
 			ContentValues cv = new ContentValues();
-			// The id comes from the model, not from the database.
-			cv.put(db.TR_ID, transModel.getId());
+			// tr_id is left to the database.
 			cv.put(db.TR_PEND_IDS,transModel.getPendIds());
 			cv.put(db.TR_ORDER_ID,transModel.getOrderId());
 			cv.put(db.TR_TRANS_ID,transModel.getTransactionId());
