@@ -44,6 +44,7 @@ public class PortalServer {
 
     private final Map<String, List<JSONObject>> tables = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final Map<String, Integer> lastIds = new HashMap<>();
     private JSONObject school;
     private HttpServer http;
 
@@ -147,7 +148,8 @@ public class PortalServer {
         if (uploads.containsKey(rel))
             return uploads.get(rel);
         try (InputStream in = PortalServer.class.getResourceAsStream("/portal/" + rel)) {
-            return in == null || !rel.startsWith("uploads/") || rel.endsWith("/") ? null : in.readAllBytes();
+            return in == null || !rel.startsWith("uploads/") || !rel.substring(rel.lastIndexOf('/')).contains(".")
+                    ? null : in.readAllBytes();
         }
     }
 
@@ -803,10 +805,12 @@ public class PortalServer {
         return null;
     }
 
+    /** A new id, never one of a deleted row. */
     private int nextId(String table, String key) {
-        int max = 0;
+        int max = lastIds.getOrDefault(table, 0);
         for (JSONObject r : rows(table))
             max = Math.max(max, r.optInt(key));
+        lastIds.put(table, max + 1);
         return max + 1;
     }
 
