@@ -1522,8 +1522,8 @@ public class InternetService {
 				Log.e("result-- load paid fees", result);
 				JSONArray jsonArray = new JSONArray(result);
 				isSuccess = true;
-				NoteService noteService = new NoteService(context);
-				noteService.deletTable();
+				PaidFeeService paidFeeService = new PaidFeeService(context);
+				paidFeeService.deletTable();
 				PaidFeeModel model;
 				for (int i = 0; i < jsonArray.length(); i++) {
 					model = new PaidFeeModel();
@@ -1561,8 +1561,8 @@ public class InternetService {
 			try {
 				JSONArray jsonArray = new JSONArray(result);
 				isSuccess = true;
-				NoteService noteService = new NoteService(context);
-				noteService.deletTable();
+				PendingFeeService pendingFeeService = new PendingFeeService(context);
+				pendingFeeService.deletTable();
 				PendingFeeModel model;
 				for (int i = 0; i < jsonArray.length(); i++) {
 					model = new PendingFeeModel();

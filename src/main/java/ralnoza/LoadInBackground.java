@@ -1393,7 +1393,7 @@ public class LoadInBackground {
         protected String doInBackground(String... strings) {
             // Assigned here on the background thread and read in onPostExecute, which AsyncTask
             // runs only after this method returns.
-            isSuccess = new InternetService(activity).payFee(transaction);
+            isSuccess = new InternetService(context).payFee(transaction);
             return "done";
         }
 
