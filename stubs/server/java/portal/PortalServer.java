@@ -168,6 +168,7 @@ public class PortalServer {
         switch (name) {
             case "login.php": return login(b.optString("user"), b.optString("pwd"));
             case "logout.php": return isUser(b.optString("user")) ? "1" : "0";
+            case "register.php": return register(b.optString("user"), b.optString("pwd"), b.optString("token"));
             case "change_password.php": return changePassword(b.optString("code"), b.optString("old"), b.optString("new"));
             case "about_school.php": return school.toString();
             case "principal.php": return list("principal", null, "id", "p_name", "p_email", "p_phone", "content", "photo",
@@ -323,6 +324,16 @@ public class PortalServer {
         if (user == null || !user.optString("password").equals(old) || pwd.isEmpty())
             return "0";
         put(user, "password", pwd);
+        return "1";
+    }
+
+    /** Keeps the push token that ServerUtilities.register sends before login, one per user. */
+    private String register(String user, String pwd, String token) {
+        JSONObject u = staff(user) != null ? staff(user) : student(user);
+        if (u == null || !u.optString("password").equals(pwd) || token.isEmpty())
+            return "0";
+        rows("tokens").removeIf(t -> t.optString("user").equals(user));
+        rows("tokens").add(row("user", user, "token", token));
         return "1";
     }
 
