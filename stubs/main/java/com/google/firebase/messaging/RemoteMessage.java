@@ -1,0 +1,17 @@
+// Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase Cloud Messaging).
+// Carries the data payload of one push; the host builds it from the data map.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
