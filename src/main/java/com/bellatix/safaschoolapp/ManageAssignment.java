@@ -166,7 +166,7 @@ public class ManageAssignment extends Activity implements PostRequestInterface
     }
 
     public void setupAutoClassAdapter(){
-        String[] classList = new StudentService(context).getStudClass(); // all unique classes
+        ArrayList<String> classList = new StudentService(context).getStudClass(); // all unique classes
         adapterClass = new ArrayAdapter<String>(context, R.layout.layout_autocomplete_background, classList);
         autoClass.setAdapter(adapterClass);
         autoClass.setOnTouchListener(new View.OnTouchListener() {
@@ -193,7 +193,7 @@ public class ManageAssignment extends Activity implements PostRequestInterface
         // Clears any division chosen for the previously selected class.
         autoDiv.setText(""); //empty the div
         String teacherClass = autoClass.getText().toString();
-        String divs[] = new StudentService(context).getDivisionForClass(teacherClass);
+        ArrayList<String> divs = new StudentService(context).getDivisionForClass(teacherClass);
         adapterDiv = new ArrayAdapter<String>(context, R.layout.layout_autocomplete_background, divs);
         autoDiv.setAdapter(adapterDiv);
     }
