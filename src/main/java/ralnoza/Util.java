@@ -1,6 +1,7 @@
 package ralnoza;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -15,6 +16,15 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+
+import com.bellatix.safaschoolapp.Chat;
+import com.bellatix.safaschoolapp.Event;
+import com.bellatix.safaschoolapp.ListAssignment;
+import com.bellatix.safaschoolapp.ListDiary;
+import com.bellatix.safaschoolapp.ListLeaveRequest;
+import com.bellatix.safaschoolapp.Notifications;
+import com.bellatix.safaschoolapp.PrincipalMsgList;
+import com.bellatix.safaschoolapp.SpecialMsgList;
 
 import service.LoginService;
 
@@ -113,5 +123,48 @@ public class Util {
 		while (iterator.hasNext())
 			if (iterator.next().getStatus() == AsyncTask.Status.FINISHED)
 				iterator.remove();
+	}
+
+	/**
+	 * The screen a push of the given type opens from its notification, with the extras that screen
+	 * needs; null for an unknown type, which then shows no notification.
+	 */
+	public static Intent getNotifIntent(Context context, String type) {
+		switch (type) {
+			case "A":
+			case "AU":
+				return new Intent(context, ListAssignment.class);
+			case "D":
+			case "DU":
+			case "DE":
+				return new Intent(context, ListDiary.class);
+			case "E":
+			case "NO":
+				return new Intent(context, Event.class).putExtra("type", type);
+			case "N":
+			case "P":
+				return new Intent(context, Event.class).putExtra("type", "N");
+			case "C":
+				return new Intent(context, Chat.class);
+			case "L":
+			case "LA":
+			case "LRJ":
+			case "LR":
+				return new Intent(context, ListLeaveRequest.class);
+			case "TLR":
+			case "TLA":
+			case "TLRJ":
+				return new Intent(context, ListLeaveRequest.class).putExtra("isTLeave", true);
+			case "PM":
+			case "PMU":
+			case "PMD":
+				return new Intent(context, PrincipalMsgList.class);
+			case "SP":
+				return new Intent(context, SpecialMsgList.class);
+			case "NF":
+				return new Intent(context, Notifications.class);
+			default:
+				return null;
+		}
 	}
 }
