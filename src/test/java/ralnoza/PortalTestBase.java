@@ -3,8 +3,6 @@ package ralnoza;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.junit.After;
@@ -12,19 +10,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
+import host.AppStart;
 import portal.PortalServer;
 
 /**
  * Runs the app against the portal stand-in: each test gets a fresh portal.PortalServer on
- * loopback, InternetService.SERVICE_URL / BASE_SERVICE_URL pointing at it, a connected WIFI
- * network, and AsyncTasks whose doInBackground runs inside execute(); call idle() to deliver
- * their onPostExecute.
+ * loopback and the device of host.AppStart connected to it (AsyncTasks run their doInBackground
+ * inside execute(); call idle() to deliver their onPostExecute).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PortalTestBase {
@@ -36,10 +31,7 @@ public abstract class PortalTestBase {
     public void startPortal() throws IOException {
         context = RuntimeEnvironment.getApplication();
         portal = new PortalServer().start(0);
-        InternetService.SERVICE_URL = portal.url();
-        InternetService.BASE_SERVICE_URL = portal.baseUrl();
         setNetwork(true);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
@@ -47,18 +39,9 @@ public abstract class PortalTestBase {
         portal.stop();
     }
 
-    /** WIFI connected or not (haveNetworkConnection reads the type names, which Robolectric leaves null). */
+    /** WIFI connected or not, with the app pointed at the stand-in. */
     protected void setNetwork(boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", connected));
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
-    }
-
-    private static NetworkInfo network(int type, String name, boolean connected) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
-        ReflectionHelpers.setField(info, "mTypeName", name);
-        return info;
+        new AppStart().connect(portal, connected);
     }
 
     /** Delivers what the tasks posted to the main thread (their onPostExecute). */

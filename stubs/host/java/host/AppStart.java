@@ -1,0 +1,149 @@
+/*
+ * Stands in for the Android device that hosts the app. Under Robolectric it starts the portal
+ * stand-in on loopback, points InternetService at it, reports a connected network, launches the
+ * launcher activity SplashScreen, and runs the main looper and the app's background tasks until
+ * the app settles, following each activity the app starts or finishes (with its result). Then it
+ * prints the screen it reached and what that screen shows, and saves a picture of it.
+ *
+ * Start: mvn -B -o test -Dtest=AppStart   (picture: target/start.png)
+ * Tests drive the app through the same methods.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bellatix.safaschoolapp.SplashScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import portal.PortalServer;
+import ralnoza.InternetService;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    /** The activities the app has open, the top one last. */
+    public final List<Activity> stack = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        PortalServer portal = new PortalServer().start(0);
+        try {
+            AppStart device = new AppStart();
+            device.connect(portal, true);
+            Activity screen = device.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
+            System.out.println("Screen: " + screen.getClass().getSimpleName());
+            System.out.println("Shows: " + shownTexts(screen.getWindow().getDecorView()));
+            View root = screen.getWindow().getDecorView();
+            Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(picture));
+            try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Picture: target/start.png");
+        } finally {
+            portal.stop();
+        }
+    }
+
+    /** Points the app at the portal stand-in, on a WIFI network that is up or down. */
+    public void connect(PortalServer portal, boolean networkUp) {
+        InternetService.SERVICE_URL = portal.url();
+        InternetService.BASE_SERVICE_URL = portal.baseUrl();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", networkUp));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
+    }
+
+    private static NetworkInfo network(int type, String name, boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        return info;
+    }
+
+    /** Opens an activity as the launcher would, then lets the app settle. */
+    public Activity launch(Intent intent) {
+        open(intent);
+        return settle();
+    }
+
+    /** Runs the app until nothing more happens, following started and finished activities; gives the top one. */
+    public Activity settle() {
+        boolean changed = true;
+        while (changed) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            changed = false;
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                open(started);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity done = stack.get(i);
+                if (!done.isFinishing())
+                    continue;
+                stack.remove(i);
+                if (i > 0 && i == stack.size()) {
+                    Activity below = stack.get(i - 1);
+                    shadowOf(below).receiveResult(new Intent(done, done.getClass()),
+                            shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+                changed = true;
+            }
+        }
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    private void open(Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
+            stack.clear();
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.add(Robolectric.buildActivity(type, intent).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of the shown text views under a view, in order. */
+    public static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE)
+            return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+}
