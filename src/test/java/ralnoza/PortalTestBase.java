@@ -2,7 +2,13 @@ package ralnoza;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.bellatix.safaschoolapp.Login;
+import com.bellatix.safaschoolapp.R;
 import android.os.Looper;
 
 import org.junit.After;
@@ -42,6 +48,17 @@ public abstract class PortalTestBase {
     /** WIFI connected or not, with the app pointed at the stand-in. */
     protected void setNetwork(boolean connected) {
         new AppStart().connect(portal, connected);
+    }
+
+    /** Signs in through the Login screen as a user does; gives the device, on Dashbord when it worked. */
+    protected AppStart signIn(String user, String pwd) {
+        AppStart device = new AppStart();
+        Activity login = device.launch(new Intent(context, Login.class));
+        ((EditText) login.findViewById(R.id.edt_name)).setText(user);
+        ((EditText) login.findViewById(R.id.edtPwd)).setText(pwd);
+        login.findViewById(R.id.btn_submit).performClick();
+        device.settle();
+        return device;
     }
 
     /** Delivers what the tasks posted to the main thread (their onPostExecute). */

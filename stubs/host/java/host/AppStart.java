@@ -20,6 +20,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -96,31 +98,46 @@ public class AppStart {
         return settle();
     }
 
-    /** Runs the app until nothing more happens, following started and finished activities; gives the top one. */
+    /**
+     * Runs the app's main looper, as the device would, through what is due and what falls due in
+     * the next five seconds, opening each activity the app starts and closing each it finishes
+     * (handing its result to the one below) before the next message; gives the top activity.
+     */
     public Activity settle() {
-        boolean changed = true;
-        while (changed) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            changed = false;
-            Intent started;
-            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                open(started);
-                changed = true;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + 5000;
+        while (true) {
+            if (followActivities())
+                continue;
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+                continue;
             }
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                Activity done = stack.get(i);
-                if (!done.isFinishing())
-                    continue;
-                stack.remove(i);
-                if (i > 0 && i == stack.size()) {
-                    Activity below = stack.get(i - 1);
-                    shadowOf(below).receiveResult(new Intent(done, done.getClass()),
-                            shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-                }
-                changed = true;
-            }
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next > end)
+                break;
+            looper.idleFor(Duration.ofMillis(next - SystemClock.uptimeMillis()));
         }
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    private boolean followActivities() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started != null) {
+            open(started);
+            return true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity done = stack.get(i);
+            if (!done.isFinishing())
+                continue;
+            stack.remove(i);
+            if (i > 0 && i == stack.size())
+                shadowOf(stack.get(i - 1)).receiveResult(new Intent(done, done.getClass()),
+                        shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            return true;
+        }
+        return false;
     }
 
     private void open(Intent intent) {
