@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -145,7 +146,15 @@ public class AppStart {
             stack.clear();
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.add(Robolectric.buildActivity(type, intent).setup().get());
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).create().start()
+                    .postCreate(null).resume();
+            stack.add(screen.get());
+            // What it started on its way up (the spinner of a load begun in onCreate) opens before
+            // visible() runs the looper, as on a device: else the load's "Progress" comes first and
+            // the spinner stays up.
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                open(started);
+            screen.visible().topActivityResumed(true);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
