@@ -29,7 +29,7 @@ import service.TeacherLeaveService;
 
 /**
  * Lists leave requests. The "isTLeave" extra selects teacher-leave mode, which changes the data
- * source used on reload, the floating button rule and the dialogs opened.
+ * source of the list, the floating button rule and the dialogs opened.
  */
 public class ListLeaveRequest extends AppCompatActivity implements
         LeaveInterface,PostRequestInterface{
@@ -75,7 +75,7 @@ public class ListLeaveRequest extends AppCompatActivity implements
         LeaveService service = new LeaveService(this);
         lstLeave = (ListView) findViewById(R.id.lstLeave);
         txtLabel = (TextView) findViewById(R.id.txtLabel);
-        ArrayList<LeaveModel> list = service.getAllLeaves();
+        ArrayList<LeaveModel> list = isTeacherLeave ? new TeacherLeaveService(this).getAllLeaves() : service.getAllLeaves();
         adapter = new ArrayAdapterLeave(this,list,this,isTeacherLeave);
         lstLeave.setAdapter(adapter);
         txtLabel.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
