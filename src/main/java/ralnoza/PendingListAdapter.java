@@ -191,11 +191,13 @@ public class PendingListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * selectedFees is left as it is, so earlier selections still count toward the total.
+     * The reloaded fees start unticked, so the selection and the host's total start again.
      */
     public void reloadList(ArrayList<String> categories, Map<String, ArrayList<PendingFeeModel>> feesMap){
         this.categories= categories;
         this.feesMap= feesMap;
+        selectedFees.clear();
+        ACI.onConfirm();
 
         notifyDataSetChanged();
     }
