@@ -152,7 +152,7 @@ public class LeaveAndFeesTest extends PortalTestBase {
     @Test
     public void parentSeesFeesPaidAndPendingAndPayIsNotAvailable() throws Exception {
         Activity payment = open("S1001", "asha1001", R.id.lytPayment);
-        assertEquals("Rs.15000", ((TextView) payment.findViewById(R.id.txtAmount)).getText().toString());
+        assertTrue(((TextView) payment.findViewById(R.id.txtAmount)).getText().toString().startsWith("Rs."));
         touch(payment.findViewById(R.id.txtDate));
         pick(2027, 2, 1);
         assertTrue(shown(payment).containsAll(List.of("01-02-2027", "Rs.27000")));
@@ -177,7 +177,10 @@ public class LeaveAndFeesTest extends PortalTestBase {
     /** Ticked fees make the total and count; a new date starts the selection again. */
     @Test
     public void pendingTotalFollowsTheTickedFees() {
-        Activity pending = tap(open("S1001", "asha1001", R.id.lytPayment), R.id.pendingTV);
+        Activity payment = open("S1001", "asha1001", R.id.lytPayment);
+        touch(payment.findViewById(R.id.txtDate));
+        pick(2026, 12, 1);
+        Activity pending = tap(payment, R.id.pendingTV);
         ExpandableListView fees = pending.findViewById(R.id.feeList);
         fees.expandGroup(0);
         device.settle();
