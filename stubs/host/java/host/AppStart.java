@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -52,6 +53,8 @@ public class AppStart {
 
     /** The activities the app has open, the top one last. */
     public final List<Activity> stack = new ArrayList<>();
+    /** Opened activities not yet shown: showing one runs the looper, so it waits until what is due has run. */
+    private final List<ActivityController<? extends Activity>> unshown = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -113,6 +116,12 @@ public class AppStart {
                 looper.runOneTask();
                 continue;
             }
+            if (!unshown.isEmpty()) {
+                ActivityController<? extends Activity> shown = unshown.remove(0);
+                if (!shown.get().isFinishing())
+                    shown.visible().topActivityResumed(true);
+                continue;
+            }
             long next = looper.getNextScheduledTaskTime().toMillis();
             if (next == 0 || next > end)
                 break;
@@ -132,7 +141,7 @@ public class AppStart {
             if (!done.isFinishing())
                 continue;
             stack.remove(i);
-            if (i > 0 && i == stack.size())
+            if (i > 0)
                 shadowOf(stack.get(i - 1)).receiveResult(new Intent(done, done.getClass()),
                         shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             return true;
@@ -145,7 +154,10 @@ public class AppStart {
             stack.clear();
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.add(Robolectric.buildActivity(type, intent).setup().get());
+            ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, intent).create().start()
+                    .postCreate(null).resume();
+            unshown.add(opened);
+            stack.add(opened.get());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
