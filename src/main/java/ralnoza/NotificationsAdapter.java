@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import model.NotificationModel;
 
-import service.AdminMsgService;
+import service.NotificationService;
 
 /**
  * Adapter that lists NotificationModel rows, each with a title and a shortened message.
@@ -77,7 +77,7 @@ public class NotificationsAdapter extends BaseAdapter {
 
 		// Every bind marks the shown notification as read, so any row the list draws counts as
 		// read, and each rebind repeats the update.
-		AdminMsgService aiService = new AdminMsgService(context);
+		NotificationService aiService = new NotificationService(context);
 		aiService.updateReadStatus(model.getId());
 
 		v.setTag(holder);
