@@ -14,7 +14,6 @@ import java.util.ArrayList;
 
 import model.SpecialMsgModel;
 
-import service.DiaryService;
 
 public class ArrayAdapterSpecialMsg extends BaseAdapter {
 
@@ -91,10 +90,6 @@ public class ArrayAdapterSpecialMsg extends BaseAdapter {
 
 		holder.txtMsg.setText(msg);
 		holder.txttitle.setText(array.get(position).getTitle());
-		
-		// Every bind marks the message as read in the store, so showing a row, including rebinding
-		// it on scroll, counts as reading it.
-		new DiaryService(context).updateReadStatus(array.get(position).getId());
 		
 		v.setTag(holder);
 		 return v;
