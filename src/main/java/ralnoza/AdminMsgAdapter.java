@@ -96,8 +96,9 @@ public class AdminMsgAdapter extends BaseAdapter {
 
     private void setupHolder(AdminMsgModel model, ViewHolder holder) {
 
-        // For students only the background changes; the recipient line keeps whatever visibility
-        // it has.
+        // A recycled row starts with no recipient line; for students only the background changes.
+        holder.teacherList.setText("");
+        holder.teacherList.setVisibility(View.GONE);
         if (Util.isStudent(context)) {
             holder.lytBgColor.setBackgroundColor(context.getResources().getColor(R.color.blue));
         } else if (Util.isAdmin(context)) {
