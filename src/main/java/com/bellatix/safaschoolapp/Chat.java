@@ -220,7 +220,7 @@ public class Chat extends Activity {
 				POSITION = arrayNames.indexOf(autoName.getText().toString());
 			
 				Intent intent = new Intent(context, ChatResult.class);
-				intent.putExtra("tbl_id", array.get(POSITION).getTbl_id());
+				intent.putExtra("tbl_id", array.get(POSITION).getTbl_id()+"");
 				startActivityForResult(intent, 1);
 			}
 		});
