@@ -53,6 +53,8 @@ public class AppStart {
 
     /** The activities the app has open, the top one last. */
     public final List<Activity> stack = new ArrayList<>();
+    /** Opened activities not yet shown: showing one runs the looper, so it waits until what is due has run. */
+    private final List<ActivityController<? extends Activity>> unshown = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -114,6 +116,12 @@ public class AppStart {
                 looper.runOneTask();
                 continue;
             }
+            if (!unshown.isEmpty()) {
+                ActivityController<? extends Activity> shown = unshown.remove(0);
+                if (!shown.get().isFinishing())
+                    shown.visible().topActivityResumed(true);
+                continue;
+            }
             long next = looper.getNextScheduledTaskTime().toMillis();
             if (next == 0 || next > end)
                 break;
@@ -133,7 +141,7 @@ public class AppStart {
             if (!done.isFinishing())
                 continue;
             stack.remove(i);
-            if (i > 0 && i == stack.size())
+            if (i > 0)
                 shadowOf(stack.get(i - 1)).receiveResult(new Intent(done, done.getClass()),
                         shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             return true;
@@ -146,15 +154,10 @@ public class AppStart {
             stack.clear();
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).create().start()
+            ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, intent).create().start()
                     .postCreate(null).resume();
-            stack.add(screen.get());
-            // What it started on its way up (the spinner of a load begun in onCreate) opens before
-            // visible() runs the looper, as on a device: else the load's "Progress" comes first and
-            // the spinner stays up.
-            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
-                open(started);
-            screen.visible().topActivityResumed(true);
+            unshown.add(opened);
+            stack.add(opened.get());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
