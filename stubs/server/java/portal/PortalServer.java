@@ -169,7 +169,7 @@ public class PortalServer {
     private String endpoint(String name, JSONObject b) throws JSONException {
         switch (name) {
             case "login.php": return login(b.optString("user"), b.optString("pwd"));
-            case "logout.php": return isUser(b.optString("user")) ? "1" : "0";
+            case "logout.php": return logout(b.optString("user"));
             case "register.php": return register(b.optString("user"), b.optString("pwd"), b.optString("token"));
             case "change_password.php": return changePassword(b.optString("code"), b.optString("old"), b.optString("new"));
             case "about_school.php": return school.toString();
@@ -336,6 +336,14 @@ public class PortalServer {
             return "0";
         rows("tokens").removeIf(t -> t.optString("user").equals(user));
         rows("tokens").add(row("user", user, "token", token));
+        return "1";
+    }
+
+    /** Signs the user's device out: its push token is dropped, so no more pushes go to it. */
+    private String logout(String user) {
+        if (!isUser(user))
+            return "0";
+        rows("tokens").removeIf(t -> t.optString("user").equals(user));
         return "1";
     }
 

@@ -114,6 +114,7 @@ public class StartAndSignInTest extends PortalTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void logoutAsksThenSignsOutOnTheServerAndStartsAfresh() {
         AppStart device = signIn("S1001", "asha1001");
         Activity dashbord = device.settle();
@@ -127,5 +128,6 @@ public class StartAndSignInTest extends PortalTestBase {
         assertEquals(1, device.stack.size());
         assertEquals(0, new LoginService(context).getRowCount());
         assertEquals(0, new PrincipalService(context).getRowCount());
+        assertTrue(((Map<String, List<JSONObject>>) ReflectionHelpers.getField(portal, "tables")).get("tokens").isEmpty());
     }
 }
