@@ -48,7 +48,7 @@ public class ArrayAdapterTeacher extends BaseAdapter {
 		ViewHolder holder;
 
 		if (v == null) {
-			v = inflater.inflate(R.layout.layout_list_teacher, parent, false);
+			v = inflater.inflate(R.layout.layout_list_contact, parent, false);
 			holder = new ViewHolder();
 			holder.txtName = (TextView) v.findViewById(R.id.txtName);
 			v.setTag(holder);
