@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bellatix.safaschoolapp.SplashScreen;
@@ -132,7 +133,7 @@ public class AppStart {
             if (!done.isFinishing())
                 continue;
             stack.remove(i);
-            if (i > 0 && i == stack.size())
+            if (i > 0)
                 shadowOf(stack.get(i - 1)).receiveResult(new Intent(done, done.getClass()),
                         shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             return true;
@@ -145,7 +146,13 @@ public class AppStart {
             stack.clear();
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.add(Robolectric.buildActivity(type, intent).setup().get());
+            // As setup(), but without running the looper: the activities it starts open before the next message.
+            Activity opened = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume()
+                    .topActivityResumed(true).get();
+            opened.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            ReflectionHelpers.setField(Activity.class, opened, "mDecor", opened.getWindow().getDecorView());
+            ReflectionHelpers.callInstanceMethod(Activity.class, opened, "makeVisible");
+            stack.add(opened);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
