@@ -1030,15 +1030,16 @@ public class LoadInBackground {
                     // together.
                     byte[] blob = Util.getBlobFromUrl(InternetService.SERVICE_URL.replace("app/", "") + url.replace(" ", "%20").replace("(", "%28").replace(")", "%29"));
 
-                    // Exactly one target receives the bytes, checked in this order: a String id
-                    // goes to the callback, then a model gets them through setBlob, and the int id
-                    // is used only when neither was given. This runs on the background thread, so
+                    // One target receives the bytes, checked in this order: a String id goes to the
+                    // callback, then a model gets them through setBlob (a management member also
+                    // goes to onImageLoad under its row id, which stores it), and the int id is
+                    // used only when neither was given. This runs on the background thread, so
                     // these callbacks and setters must not touch views.
                     if (strId != null) imi.onImageLoad(strId, blob);
                     else if (event != null) event.setBlob(blob);
                     else if (lib != null) lib.setBlob(blob);
                     else if (assignment != null) assignment.setBlob(blob);
-                    else if (managementModel != null) managementModel.setBlob(blob);
+                    else if (managementModel != null) { managementModel.setBlob(blob); imi.onImageLoad(managementModel.getTbl_id(), blob); }
                     else imi.onImageLoad(id, blob);
                 }
             } catch (Exception ex) {

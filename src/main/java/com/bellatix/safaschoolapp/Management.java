@@ -72,12 +72,12 @@ public class Management extends Activity implements ImageInterface {
             }
         }
         imgSchool = (ImageView) findViewById(R.id.imgSchool);
-        // Principal data is fetched only when none is stored; otherwise the stored school image is
-        // shown at once.
+        // Principal data is fetched only when none is stored; otherwise its images are fetched
+        // (login stores the rows without them) and the school image is shown when id 1 ends.
         if (new PrincipalService(context).getRowCount() == 0)
             libg.loadPrincipal(loadPrincInterface);
         else
-            dispSchoolImg();
+            disp();
     }
 
     private PostRequestInterface loadMangInterface = new PostRequestInterface() {
