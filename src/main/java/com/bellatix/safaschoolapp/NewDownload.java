@@ -201,16 +201,8 @@ public class NewDownload extends Activity implements PostRequestInterface {
 	{
 		if(contentURI!=null)
 		{
-			// Above KitKat the uri's last path segment is used as the path; older versions query
-			// the provider instead.
-			if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT)
-			{
-				return contentURI.getLastPathSegment();
-			}
-			else
-			{
-				return getPathOfUri(contentURI);
-			}
+			// The provider gives the file's path on every version.
+			return getPathOfUri(contentURI);
 		}
 		return null;
 	}
