@@ -133,7 +133,8 @@ public class AppStart {
     private boolean followActivities() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (started != null) {
-            open(started);
+            if (started.getComponent() != null) // else it is for another app (dialler, browser, mail)
+                open(started);
             return true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
