@@ -115,7 +115,7 @@ public class RateUs extends Activity {
 	private void launchMarket() {
 		// The market: scheme needs a store app; without one, startActivity throws
 		// ActivityNotFoundException.
-		Uri uri = Uri.parse("market://details?id=" + getPackageName());
+		Uri uri = Uri.parse("market://details?id=" + "com.bellatix.magnet");
 		Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		try {
 			startActivity(myAppLinkToMarket);

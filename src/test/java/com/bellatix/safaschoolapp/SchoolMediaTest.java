@@ -320,7 +320,7 @@ public class SchoolMediaTest extends PortalTestBase {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("feedback@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         rate.findViewById(R.id.txtYes).performClick();
-        assertEquals("market://details?id=com.bellatix.safaschoolapp", shadowOf(rate).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.bellatix.magnet", shadowOf(rate).getNextStartedActivity().getDataString());
         assertTrue(tap(device, rate.findViewById(R.id.txtNo)) instanceof Dashbord);
     }
 }
