@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bellatix.safaschoolapp.SplashScreen;
@@ -32,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -41,7 +44,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import portal.PortalServer;
 import ralnoza.InternetService;
@@ -52,6 +57,9 @@ public class AppStart {
 
     /** The activities the app has open, the top one last. */
     public final List<Activity> stack = new ArrayList<>();
+
+    /** Who opened each activity the app started, and the request code it asked a result with (-1: none). */
+    private final Map<Activity, Object[]> openers = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -101,7 +109,7 @@ public class AppStart {
     /**
      * Runs the app's main looper, as the device would, through what is due and what falls due in
      * the next five seconds, opening each activity the app starts and closing each it finishes
-     * (handing its result to the one below) before the next message; gives the top activity.
+     * (handing its result to the one that asked for it) before the next message; gives the top activity.
      */
     public Activity settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -124,7 +132,10 @@ public class AppStart {
     private boolean followActivities() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (started != null) {
+            Activity opener = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            ShadowActivity.IntentForResult asked = opener == null ? null : shadowOf(opener).getNextStartedActivityForResult();
             open(started);
+            openers.put(stack.get(stack.size() - 1), new Object[] {opener, asked == null ? -1 : asked.requestCode});
             return true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -132,8 +143,10 @@ public class AppStart {
             if (!done.isFinishing())
                 continue;
             stack.remove(i);
-            if (i > 0 && i == stack.size())
-                shadowOf(stack.get(i - 1)).receiveResult(new Intent(done, done.getClass()),
+            // As on the device, only an activity started for a result hands it back, to its opener.
+            Object[] by = openers.remove(done);
+            if (by != null && (int) by[1] >= 0 && stack.contains(by[0]))
+                shadowOf((Activity) by[0]).internalCallDispatchActivityResult(null, (int) by[1],
                         shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             return true;
         }
@@ -145,7 +158,15 @@ public class AppStart {
             stack.clear();
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.add(Robolectric.buildActivity(type, intent).setup().get());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent)
+                    .create().start().postCreate(null).resume();
+            // Shown as ActivityController.visible() does, but without running the looper there: the
+            // app's queued messages then run after this activity is open, from settle().
+            Activity activity = controller.get();
+            activity.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            ReflectionHelpers.setField(activity, "mDecor", activity.getWindow().getDecorView());
+            ReflectionHelpers.callInstanceMethod(activity, "makeVisible");
+            stack.add(controller.topActivityResumed(true).get());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
