@@ -130,8 +130,10 @@ public class StudentService {
 			ContentValues cv = new ContentValues();
 			cv.put("stud_date", stud.getDate());
 			cv.put("student_absent", stud.getAbsent());
-			// With no where clause, this writes the given date and absent flag to every row, not
-			// just the given student.
+			// A new date is not yet sent.
+			cv.put("stud_sync", 0);
+			// With no where clause, this writes the given date, absent flag and sync flag to every
+			// row, not just the given student.
 			long i = con.update("tbl_student", cv, null, null);
 			cv.clear();
 		} catch (Exception e) {

@@ -270,8 +270,8 @@ public class Attendance extends Activity implements
 
     /**
      * Enters edit mode with the full student list. For a past date, students whose id is in
-     * arrayAbsent are marked absent. For today, students already flagged absent are appended to
-     * arrayAbsent.
+     * arrayAbsent are marked absent. For today, arrayAbsent is made up afresh of the students
+     * already flagged absent.
      */
     private void setTakeAtndcBtn() {
         txtTakeAttendance.setOnClickListener(new View.OnClickListener() {
@@ -292,6 +292,7 @@ public class Attendance extends Activity implements
                         }
                     }
                 }else {
+                    arrayAbsent=new ArrayList<>();
                     for (int i = 0; i < arrStudent.size(); i++) {
                         if (arrStudent.get(i).getAbsent() == 1)
                             arrayAbsent.add(arrStudent.get(i));
