@@ -134,7 +134,7 @@ public class ListAssignment extends Activity implements PostRequestInterface{
 						int pos, long l) {
 					final AssignmentModel assignmentModel=array.get(pos);
 					final AlertDialog alertDialog = new AlertDialog.Builder(ListAssignment.this).create();
-					alertDialog.setTitle("Edit Note");
+					alertDialog.setTitle("Edit Assignment");
 					alertDialog.setMessage("Do you want to edit or delete this assignment?");
 					alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Delete",new DialogInterface.OnClickListener() {
 			                  public void onClick(DialogInterface dialog,int id) {

@@ -394,11 +394,10 @@ public class ManageAssignment extends Activity implements PostRequestInterface
         String filePath;
         if(contentURI == null)
             return null;
-        // Above API 19 the value returned is just the URI's last path segment, not a path looked
-        // up through the content resolver.
+        // On every API level the path is looked up through the content resolver.
         if (Build.VERSION.SDK_INT > 19)
         {
-            filePath = contentURI.getLastPathSegment();
+            filePath = getPathOfUri(contentURI);
         }
         else
         {
