@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -42,7 +43,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import portal.PortalServer;
 import ralnoza.InternetService;
@@ -55,6 +58,8 @@ public class AppStart {
     public final List<Activity> stack = new ArrayList<>();
     /** Opened activities not yet shown: showing one runs the looper, so it waits until what is due has run. */
     private final List<ActivityController<? extends Activity>> unshown = new ArrayList<>();
+    /** Who opened each activity the app started, and the request code it asked a result with (-1: none). */
+    private final Map<Activity, Object[]> openers = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -104,7 +109,7 @@ public class AppStart {
     /**
      * Runs the app's main looper, as the device would, through what is due and what falls due in
      * the next five seconds, opening each activity the app starts and closing each it finishes
-     * (handing its result to the one below) before the next message; gives the top activity.
+     * (handing its result to the one that asked for it) before the next message; gives the top activity.
      */
     public Activity settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -133,8 +138,12 @@ public class AppStart {
     private boolean followActivities() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (started != null) {
-            if (started.getComponent() != null) // else it is for another app (dialler, browser, mail)
+            Activity opener = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            ShadowActivity.IntentForResult asked = opener == null ? null : shadowOf(opener).getNextStartedActivityForResult();
+            if (started.getComponent() != null) { // else it is for another app (dialler, browser, mail)
                 open(started);
+                openers.put(stack.get(stack.size() - 1), new Object[] {opener, asked == null ? -1 : asked.requestCode});
+            }
             return true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -142,8 +151,10 @@ public class AppStart {
             if (!done.isFinishing())
                 continue;
             stack.remove(i);
-            if (i > 0)
-                shadowOf(stack.get(i - 1)).receiveResult(new Intent(done, done.getClass()),
+            // As on the device, only an activity started for a result hands it back, to its opener.
+            Object[] by = openers.remove(done);
+            if (by != null && (int) by[1] >= 0 && stack.contains(by[0]))
+                shadowOf((Activity) by[0]).internalCallDispatchActivityResult(null, (int) by[1],
                         shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             return true;
         }
