@@ -278,6 +278,9 @@ public class LoginService
 		PendingFeeService pfs = new PendingFeeService(context); pfs.deletTable();
 		PaidFeeService pfs2 = new PaidFeeService(context); pfs2.deletTable();
 		TransactionService trs = new TransactionService(context); trs.deletTable();
+		NotificationService nos = new NotificationService(context); nos.deleteTable();
+		SpecialMsgService sms = new SpecialMsgService(context); sms.deleteTable();
+		TeacherLeaveService tls = new TeacherLeaveService(context); tls.deletTable();
 	}
 	
 	

@@ -24,9 +24,15 @@ import java.util.List;
 import java.util.Map;
 
 import host.AppStart;
+import model.LeaveModel;
+import model.NotificationModel;
+import model.SpecialMsgModel;
 import ralnoza.PortalTestBase;
 import service.LoginService;
+import service.NotificationService;
 import service.PrincipalService;
+import service.SpecialMsgService;
+import service.TeacherLeaveService;
 
 /** Step 4: first run, sign in, returning user, change password and logout, against the portal stand-in. */
 public class StartAndSignInTest extends PortalTestBase {
@@ -123,11 +129,16 @@ public class StartAndSignInTest extends PortalTestBase {
         assertEquals(dashbord, click(device, box, R.id.btnNo));
         assertEquals(1, new LoginService(context).getRowCount());
 
+        new NotificationService(context).insert(new NotificationModel());   // what a push left behind
+        new SpecialMsgService(context).insert(new SpecialMsgModel());
+        new TeacherLeaveService(context).insert(new LeaveModel());
         box = click(device, dashbord, R.id.lytLogout); // Yes: only logout.php's "1" leads on to the start
         assertEquals(SchoolInformation.class, click(device, box, R.id.btnYes).getClass());
         assertEquals(1, device.stack.size());
         assertEquals(0, new LoginService(context).getRowCount());
         assertEquals(0, new PrincipalService(context).getRowCount());
+        assertEquals(0, new NotificationService(context).getDetails().size() + new SpecialMsgService(context).getDetails().size()
+                + new TeacherLeaveService(context).getAllLeaves().size());
         assertTrue(((Map<String, List<JSONObject>>) ReflectionHelpers.getField(portal, "tables")).get("tokens").isEmpty());
     }
 }
