@@ -2,7 +2,8 @@
  * Stands in for the Android device that hosts the app. Under Robolectric it starts the portal
  * stand-in on loopback, points InternetService at it, reports a connected network, launches the
  * launcher activity SplashScreen, and runs the main looper and the app's background tasks until
- * the app settles, following each activity the app starts or finishes (with its result). Then it
+ * the app settles, following each activity the app starts or finishes (with its result) and, as
+ * the push service would, handing the app each push the portal queued for this device's token. Then it
  * prints the screen it reached and what that screen shows, and saves a picture of it.
  *
  * Start: mvn -B -o test -Dtest=AppStart   (picture: target/start.png)
@@ -25,7 +26,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bellatix.safaschoolapp.MagnetFirebaseMessagingService;
 import com.bellatix.safaschoolapp.SplashScreen;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +64,8 @@ public class AppStart {
     private final List<ActivityController<? extends Activity>> unshown = new ArrayList<>();
     /** Who opened each activity the app started, and the request code it asked a result with (-1: none). */
     private final Map<Activity, Object[]> openers = new HashMap<>();
+    /** The portal the device is connected to, which queues pushes for it. */
+    private static PortalServer portal;
 
     @Test
     public void start() throws Exception {
@@ -84,6 +90,7 @@ public class AppStart {
 
     /** Points the app at the portal stand-in, on a WIFI network that is up or down. */
     public void connect(PortalServer portal, boolean networkUp) {
+        AppStart.portal = portal;
         InternetService.SERVICE_URL = portal.url();
         InternetService.BASE_SERVICE_URL = portal.baseUrl();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -121,6 +128,8 @@ public class AppStart {
                 looper.runOneTask();
                 continue;
             }
+            if (deliverPushes())
+                continue;
             if (!unshown.isEmpty()) {
                 ActivityController<? extends Activity> shown = unshown.remove(0);
                 if (!shown.get().isFinishing())
@@ -159,6 +168,15 @@ public class AppStart {
             return true;
         }
         return false;
+    }
+
+    /** Hands each push queued for the app's token to its push service, as Firebase does; true if any came. */
+    private boolean deliverPushes() {
+        List<Map<String, String>> pushes = portal.takePushes(FirebaseInstanceId.getInstance().getToken());
+        for (Map<String, String> data : pushes)
+            Robolectric.buildService(MagnetFirebaseMessagingService.class).create().get()
+                    .onMessageReceived(new RemoteMessage(data));
+        return !pushes.isEmpty();
     }
 
     private void open(Intent intent) {

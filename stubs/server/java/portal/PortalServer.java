@@ -4,7 +4,8 @@
  * multipart upload update_event_photo.php, and static files (images, downloads) under
  * BASE_SERVICE_URL + path. It runs on a loopback port over its own in-memory tables, seeded from
  * resources portal/seed.json; seed files are served from resources portal/uploads/, uploads are
- * kept in memory. Request and reply shapes follow the client code (shared/inventory/endpoints.md).
+ * kept in memory. Request and reply shapes follow the client code. A chat line sent to a user
+ * whose device registered a push token is queued as a push for it (takePushes).
  *
  * In-process:  PortalServer s = new PortalServer(); s.start(0);
  *              InternetService.SERVICE_URL = s.url(); InternetService.BASE_SERVICE_URL = s.baseUrl();
@@ -637,7 +638,30 @@ public class PortalServer {
             return "0";
         rows("chat").add(row("id", nextId("chat", "id"), "scode", b.optString("scode"),
                 "rcode", b.optString("rcode"), "msg", b.optString("msg"), "dt", b.optString("dt")));
+        // The line goes on to the receiver's signed-in device as a "C" push, the only way the app learns of it.
+        JSONObject token = find("tokens", "user", b.optString("rcode"));
+        JSONObject sender = staff(b.optString("scode")) != null ? staff(b.optString("scode")) : student(b.optString("scode"));
+        if (token != null)
+            rows("pushes").add(row("token", token.optString("token"), "type", "C", "Title", sender.optString("name"),
+                    "msg", b.optString("msg"), "date", b.optString("dt"), "code", b.optString("scode")));
         return "1";
+    }
+
+    /** Takes the pushes queued for a device's token, each as the data of a push; the host delivers them. */
+    public synchronized List<Map<String, String>> takePushes(String token) {
+        List<Map<String, String>> taken = new ArrayList<>();
+        for (JSONObject p : rows("pushes"))
+            if (p.optString("token").equals(token)) {
+                Map<String, String> data = new HashMap<>();
+                for (java.util.Iterator<String> it = p.keys(); it.hasNext(); ) {
+                    String key = it.next();
+                    if (!key.equals("token"))
+                        data.put(key, p.optString(key));
+                }
+                taken.add(data);
+            }
+        rows("pushes").removeIf(p -> p.optString("token").equals(token));
+        return taken;
     }
 
     // ------------------------------------------------------------------------------ leaves

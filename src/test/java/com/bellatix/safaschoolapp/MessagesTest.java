@@ -41,6 +41,7 @@ import java.util.Map;
 import dbConnection.DBConnection;
 import host.AppStart;
 import model.TransactionModel;
+import ralnoza.InternetService;
 import ralnoza.PortalTestBase;
 import service.AdminMsgService;
 import service.ChatService;
@@ -169,6 +170,21 @@ public class MessagesTest extends PortalTestBase {
         assertSame(chat, device.settle());
         assertEquals(0, new ChatService(context).getChatList().size());
         assertTrue(shown(chat).contains("No chats"));
+    }
+
+    /** The teacher's reply reaches the parent's device as a push: it shows in the open conversation and on Dashbord. */
+    @Test
+    public void teachersReplyReachesTheParentsOpenConversation() {
+        AppStart device = signIn("S1001", "asha1001");
+        Activity dashbord = device.settle();
+        Activity contacts = tap(device, tap(device, dashbord, R.id.lytChat), R.id.lytAdd);
+        type(contacts, R.id.autoNames, "mee");
+        Activity conversation = pick(device, contacts.findViewById(R.id.lstContact), 0);   // Meera Nair
+        assertEquals("1", new InternetService(context).sendDataUsingPost("chat.php", new String[] {"scode", "rcode", "msg", "dt"},
+                new String[] {"T01", "S1001", "Yes, page 12.", "2026-12-18 10:00"}));   // from the teacher's device
+        assertSame(conversation, device.settle());
+        assertTrue(shown(conversation).contains("Yes, page 12."));
+        assertEquals("1", ((TextView) dashbord.findViewById(R.id.txtChatCount)).getText().toString());
     }
 
     /** A chat written offline and a stored fee update go to the server when AutoSync hears the network. */
