@@ -323,7 +323,7 @@ public class PortalServer {
     }
 
     private String changePassword(String code, String old, String pwd) {
-        JSONObject user = staff(code) != null ? staff(code) : student(code);
+        JSONObject user = user(code);
         if (user == null || !user.optString("password").equals(old) || pwd.isEmpty())
             return "0";
         put(user, "password", pwd);
@@ -332,7 +332,7 @@ public class PortalServer {
 
     /** Keeps the push token that ServerUtilities.register sends before login, one per user. */
     private String register(String user, String pwd, String token) {
-        JSONObject u = staff(user) != null ? staff(user) : student(user);
+        JSONObject u = user(user);
         if (u == null || !u.optString("password").equals(pwd) || token.isEmpty())
             return "0";
         rows("tokens").removeIf(t -> t.optString("user").equals(user));
@@ -640,9 +640,8 @@ public class PortalServer {
                 "rcode", b.optString("rcode"), "msg", b.optString("msg"), "dt", b.optString("dt")));
         // The line goes on to the receiver's signed-in device as a "C" push, the only way the app learns of it.
         JSONObject token = find("tokens", "user", b.optString("rcode"));
-        JSONObject sender = staff(b.optString("scode")) != null ? staff(b.optString("scode")) : student(b.optString("scode"));
         if (token != null)
-            rows("pushes").add(row("token", token.optString("token"), "type", "C", "Title", sender.optString("name"),
+            rows("pushes").add(row("token", token.optString("token"), "type", "C", "Title", user(b.optString("scode")).optString("name"),
                     "msg", b.optString("msg"), "date", b.optString("dt"), "code", b.optString("scode")));
         return "1";
     }
@@ -880,8 +879,13 @@ public class PortalServer {
         return find("students", "admission", admission);
     }
 
+    /** The staff or student row of a sign-in name, or null. */
+    private JSONObject user(String id) {
+        return staff(id) != null ? staff(id) : student(id);
+    }
+
     private boolean isUser(String id) {
-        return staff(id) != null || student(id) != null;
+        return user(id) != null;
     }
 
     /** The login name of a list request: "code" for teachers, "sid" for the others. */
