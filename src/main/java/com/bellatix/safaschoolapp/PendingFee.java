@@ -161,10 +161,11 @@ public class PendingFee extends Activity implements ActionConfirmationInterface,
         new LoadInBackground(this).payPendingFees(new BooleanResultInterface() {
             @Override
             public void onConfirm(Boolean result) {
-                Util.showToast(PendingFee.this, "Successfully completed the payment. Thank you!");
-
                 if (result) {
+                    Util.showToast(PendingFee.this, "Successfully completed the payment. Thank you!");
                     loadData();
+                } else {
+                    Util.showToast(PendingFee.this, "Unable to record the payment in server now. It will be sent again later.");
                 }
             }
         }, new TransactionModel(getIdsFromPendingFees(adapter.selectedFees), orderId, transactionId, paymentId));
