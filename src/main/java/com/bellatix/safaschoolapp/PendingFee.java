@@ -255,7 +255,7 @@ public class PendingFee extends Activity implements ActionConfirmationInterface,
 
     private HttpUrl.Builder getHttpURLBuilder() {
         return new HttpUrl.Builder()
-                .scheme("http")
+                .scheme("https")
                 .host(InternetService.HOST);
     }
 
