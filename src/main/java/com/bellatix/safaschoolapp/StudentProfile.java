@@ -271,9 +271,9 @@ public class StudentProfile extends Activity implements ImageInterface{
 	private void loadImage() {
 		/* Get The Image of Student, if not available */
 		LoadInBackground libg = new LoadInBackground(this);
-		// The request id is always 0. The callback saves the blob for whichever student is
-		// selected at itemPosition when it arrives.
-		libg.loadImage(array.get(itemPosition).getImg_url(), 0, this);
+		// The request id is the student's position, so the callback saves the blob for the student
+		// it was asked for, even if another one has been selected since.
+		libg.loadImage(array.get(itemPosition).getImg_url(), itemPosition, this);
 	}
 	
 	/** Callback for ImageLoading Complete Operation*/
@@ -283,8 +283,8 @@ public class StudentProfile extends Activity implements ImageInterface{
 		// also cached on the list entry.
 		StudentModel model = new StudentModel();
 		model.setBlobImg(blob);
-		model.setId(array.get(itemPosition).getId());		
-		array.get(itemPosition).setBlobImg(blob);
+		model.setId(array.get(id).getId());		
+		array.get(id).setBlobImg(blob);
 		new StudentService(context).updateImage(model);
 	}
 	@Override

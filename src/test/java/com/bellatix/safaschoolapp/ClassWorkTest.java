@@ -3,6 +3,7 @@ package com.bellatix.safaschoolapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import android.widget.ViewFlipper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -377,6 +379,20 @@ public class ClassWorkTest extends PortalTestBase {
             assertTrue(shown(screen).contains("Take attendance"));
             screen.onBackPressed();
         }
+    }
+
+    /** A photo that arrives after the teacher picked another student is kept for the student it shows. */
+    @Test
+    public void aPhotoStillLoadingIsKeptForItsOwnStudent() {
+        device = signIn("T01", "meera123");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Activity screen = click(device.settle(), R.id.lytProfile);   // Asha Kumar's photo is loading
+        choose(screen, R.id.autoSTudent, "Rahul Das");
+        new ArrayList<>(loads).forEach(Runnable::run);
+        device.settle();
+        assertNotNull(new StudentService(context).getImageById("S1001"));
+        assertNotNull(new StudentService(context).getImageById("S1002"));
     }
 
     /** A day the class teacher sends as absent counts in the parent's month. */
