@@ -84,13 +84,15 @@ public class Gallery extends Activity implements PostRequestInterface{
 
                             @Override
                             public void onPostFinish(int status, String response) {
-                                // Every finished download resets the grid to the top level and the
-                                // title to GALLERY, even if a name is open.
+                                // A finished download refreshes the top level only while it is
+                                // shown, so an open name stays open.
                                 Intent progressIntent = new Intent("Progress");
                                 LocalBroadcastManager.getInstance(context).sendBroadcast(progressIntent);
 
-                                txtTitle.setText("GALLERY");
-                                setGridData();
+                                if(subcate.equals("main")) {
+                                    txtTitle.setText("GALLERY");
+                                    setGridData();
+                                }
                             }
 
                             @Override

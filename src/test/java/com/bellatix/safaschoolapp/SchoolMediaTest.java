@@ -3,6 +3,7 @@ package com.bellatix.safaschoolapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -242,6 +244,24 @@ public class SchoolMediaTest extends PortalTestBase {
         device.settle();
         assertEquals(0, pager.getCurrentItem());
         assertEquals(ANNUAL1, shown(full.getWindow().getDecorView()));
+    }
+
+    /** Pictures that finish downloading while an album is open leave it open, and back goes up to the albums. */
+    @Test
+    public void anAlbumStaysOpenWhileItsPicturesArrive() {
+        AppStart device = signIn("S1001", "asha1001");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        drawer(device, R.id.lytGallery);
+        loads.remove(0).run();                      // the album list; the pictures are still loading
+        Activity gallery = device.settle();
+        tapItem(device, gallery.findViewById(R.id.grid), 1);
+        loads.forEach(Runnable::run);
+        device.settle();
+        assertEquals("ANNUAL DAY 2025", ((TextView) gallery.findViewById(R.id.txtTitle)).getText().toString());
+        gallery.onBackPressed();
+        assertSame(gallery, device.settle());
+        assertEquals("GALLERY", ((TextView) gallery.findViewById(R.id.txtTitle)).getText().toString());
     }
 
     /** One cover per album (its first picture), and an album holds only its own pictures. */
