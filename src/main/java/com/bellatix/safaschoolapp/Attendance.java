@@ -80,7 +80,7 @@ public class Attendance extends Activity implements
         selCal=Calendar.getInstance();
         // The time fields are zeroed because onDateSet compares calendars with equals(), which
         // also compares the time.
-        selCal.set(Calendar.HOUR, 0);
+        selCal.set(Calendar.HOUR_OF_DAY, 0);
         selCal.set(Calendar.MINUTE, 0);
         selCal.set(Calendar.SECOND, 0);
         selCal.set(Calendar.MILLISECOND, 0);
@@ -171,7 +171,7 @@ public class Attendance extends Activity implements
         // selCal now refers to the same Calendar object that was passed in, so the set calls below
         // also change the caller's object.
         selCal=calendar;
-        selCal.set(Calendar.HOUR, 0);
+        selCal.set(Calendar.HOUR_OF_DAY, 0);
         selCal.set(Calendar.MINUTE, 0);
         selCal.set(Calendar.SECOND, 0);
         selCal.set(Calendar.MILLISECOND, 0);
@@ -410,8 +410,7 @@ public class Attendance extends Activity implements
             txtTakeAttendance.setText("Update attendance");
             adapter = new ArrayAdapterStudent(this, arrStudent, "attendance");
             lstStudent.setAdapter(adapter);
-            if (arrStudent.size() == 0)
-                txtText.setVisibility(View.VISIBLE);
+            txtText.setVisibility(arrStudent.size() == 0 ? View.VISIBLE : View.GONE);
             // Counts for a past date are set by setAttendanceDetails once the server list arrives.
             if (!isPrevious)
                 setCounts(sService.getAbsentStudent().size(), TOTAL - sService.getAbsentStudent().size());
@@ -518,11 +517,11 @@ public class Attendance extends Activity implements
             // set(y, m, d) keeps the current time of day, so the time fields are zeroed before
             // comparing.
             selectedCal.set(year, monthOfYear, dayOfMonth);
-                todayCal.set(Calendar.HOUR, 0);
+                todayCal.set(Calendar.HOUR_OF_DAY, 0);
                 todayCal.set(Calendar.MINUTE, 0);
                 todayCal.set(Calendar.SECOND, 0);
                 todayCal.set(Calendar.MILLISECOND, 0);
-                selectedCal.set(Calendar.HOUR, 0);
+                selectedCal.set(Calendar.HOUR_OF_DAY, 0);
                 selectedCal.set(Calendar.MINUTE, 0);
                 selectedCal.set(Calendar.SECOND, 0);
                 selectedCal.set(Calendar.MILLISECOND, 0);
