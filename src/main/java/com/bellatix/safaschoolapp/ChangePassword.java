@@ -217,7 +217,7 @@ public class ChangePassword extends AppCompatActivity implements PostRequestInte
 		String date = Util.getDateYYYYmmdd();
 
 		int year = Integer.parseInt(date.split("-")[0]);
-		int month = Integer.parseInt(date.split("-")[1]);
+		int month = Integer.parseInt(date.split("-")[1]) - 1;
 		int day = Integer.parseInt(date.split("-")[2]);
 
 		return new DatePickerDialog(this, StartDate, year, month, day);
