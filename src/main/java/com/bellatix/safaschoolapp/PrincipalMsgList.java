@@ -247,9 +247,7 @@ public class PrincipalMsgList extends Activity implements PostRequestInterface {
             if (result.trim().equals("1")) {
                 stopService(progressIntent);
                 array = new AdminMsgService(this).getDetails(msgType);
-                if (array.size() > 0) {
-                    txtLabel.setVisibility(View.GONE);
-                }
+                txtLabel.setVisibility(array.size() > 0 ? View.GONE : View.VISIBLE);
                 adapter.reloadList(array);
             }
         }catch (Exception e){
