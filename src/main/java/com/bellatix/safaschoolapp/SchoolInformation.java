@@ -69,8 +69,8 @@ public class SchoolInformation extends FragmentActivity implements ImageInterfac
 		nextBtn=(Button)findViewById(R.id.nextBtn);
 		setupViewPager();
 		setupTabLyt();
-		// The button text only changes on the last page, so with 2 or 3 pages this call leaves it
-		// unchanged.
+		// The button reads Continue only on the last page, so with 2 or 3 pages this call shows
+		// Next.
 		onPageChange(0);
 		String img=schoolModel.getImageUrl();
 		// Image id 1 is returned in onImageLoad and onPostFinish; an empty or null URL skips
@@ -89,6 +89,8 @@ public class SchoolInformation extends FragmentActivity implements ImageInterfac
 	{
 		if(i==NUM_PAGES-1)
 			nextBtn.setText(getResources().getString(R.string.txt_continue));
+		else
+			nextBtn.setText("Next");
 	}
 
 	public void setupViewPager()
