@@ -170,10 +170,9 @@ public class ChatResult extends Activity implements PostRequestInterface
             Paint paint=new Paint();
             paint.setShader(shader);
             Canvas canvas=new Canvas(imagerounded);
-            // The radius is half the height. A 200x100 image gives a circle centred at (100,50)
-            // with radius 50, filling the height. A 100x200 image gives radius 100, so the sides
-            // are cut off.
-            canvas.drawCircle(image.getWidth()/2, image.getHeight()/2, image.getHeight()/2, paint);
+            // The radius is half the shorter side. A 200x100 image gives a circle centred at
+            // (100,50) with radius 50, and a 100x200 image one centred at (50,100) with radius 50.
+            canvas.drawCircle(image.getWidth()/2, image.getHeight()/2, Math.min(image.getWidth(), image.getHeight())/2, paint);
             Drawable d = new BitmapDrawable(context.getResources(), imagerounded);
             Animation myFadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.tween_once);
             img.startAnimation(myFadeInAnimation);

@@ -224,10 +224,10 @@ public class StudentProfile extends Activity implements ImageInterface{
 				Paint paint = new Paint();
 				paint.setShader(shader);
 				Canvas c = new Canvas(b);
-				// The circle is centred on the image with radius height/2. For a 120x160 image,
-				// the radius is 80 around (60,80), so its sides are cut off by the 120-wide
-				// canvas. Outside the circle, b stays transparent.
-				c.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, bitmap.getHeight()/2, paint);
+				// The circle is centred on the image with radius half the shorter side. For a
+				// 120x160 image, the radius is 60 around (60,80). Outside the circle, b stays
+				// transparent.
+				c.drawCircle(bitmap.getWidth()/2, bitmap.getHeight()/2, Math.min(bitmap.getWidth(), bitmap.getHeight())/2, paint);
 				Drawable dr;
 				if(type.equals("profile")){ dr =new BitmapDrawable(context.getResources(), b);}
 				else{ dr =new BitmapDrawable(context.getResources(), bitmap);}
