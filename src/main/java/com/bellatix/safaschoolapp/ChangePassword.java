@@ -267,6 +267,7 @@ public class ChangePassword extends AppCompatActivity implements PostRequestInte
 				} else if (result.contains("0")) {
 					Util.showToast(this, "Invalid Current Password!");
 					curPass.setError("Invalid Current Password!");
+					return;
 				} else {
 					Util.showToast(this, "Failed to change the password!!!");
 				}

@@ -109,9 +109,11 @@ public class StartAndSignInTest extends PortalTestBase {
     public void changePasswordRefusesAWrongCurrentOneAndChangesItOnTheServer() {
         AppStart device = signIn("T01", "meera123");
         Activity dashbord = device.settle();
-        assertEquals(dashbord, changePassword(device, dashbord, "wrong", "new123"));
+        Activity screen = changePassword(device, dashbord, "wrong", "new123");
+        assertEquals(ChangePassword.class, screen.getClass());   // stays open to try again
         assertEquals("Invalid Current Password!", ShadowToast.getTextOfLatestToast());
-        assertEquals(dashbord, changePassword(device, dashbord, "meera123", "new123"));
+        ((EditText) screen.findViewById(R.id.curPass)).setText("meera123");
+        assertEquals(dashbord, click(device, screen, R.id.btnChangePass));
         assertEquals("Password Changed Successfully!", ShadowToast.getTextOfLatestToast());
 
         new LoginService(context).logout();
