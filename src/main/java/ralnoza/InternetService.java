@@ -49,6 +49,7 @@ import model.TimetableModel;
 import model.TransactionModel;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import service.AdminMsgService;
@@ -151,14 +152,22 @@ public class InternetService {
 		try {
 			for (int i = 0; i < keys.length; i++) {
 				String val = values[i];
+				Object nested = null;
 
-				// A value that starts with "[" or "{" is parsed and nested as real JSON rather
-				// than sent as a quoted string. If that parse throws, or a value is null, the loop
-				// stops at that key and the object built so far is still posted.
-				if (val.startsWith("["))
-					jsonObject.put(keys[i], new JSONArray(values[i]));
-				else if (val.startsWith("{"))
-					jsonObject.put(keys[i], new JSONObject(values[i]));
+				// A value that starts with "[" or "{" is nested as real JSON when it reads back as
+				// the same text; any other value, such as a title "[Urgent] fever", is sent as a
+				// quoted string. If a value is null, the loop stops at that key and the object
+				// built so far is still posted.
+				try {
+					if (val.startsWith("["))
+						nested = new JSONArray(values[i]);
+					else if (val.startsWith("{"))
+						nested = new JSONObject(values[i]);
+				} catch (JSONException e) {
+					nested = null;
+				}
+				if (nested != null && nested.toString().equals(val))
+					jsonObject.put(keys[i], nested);
 				else
 					jsonObject.put(keys[i], values[i]);
 			}

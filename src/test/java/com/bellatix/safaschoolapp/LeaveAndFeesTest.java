@@ -110,6 +110,17 @@ public class LeaveAndFeesTest extends PortalTestBase {
         assertEquals("0", row.getString("approve"));
     }
 
+    /** A title that starts with a bracket is plain text: it is sent whole, with the details and date. */
+    @Test
+    public void leaveTitleStartingWithABracketIsSentAsText() throws Exception {
+        Activity list = open("S1001", "asha1001", R.id.lytlvReq);
+        newLeave(list, R.id.fabBlue, "[Half day] Dentist", 2026, 12, 22);
+        newLeave(list, R.id.fabBlue, "[Urgent] Fever", 2026, 12, 23);
+        JSONObject row = serverRow("leave_list.php", "admission", "S1001", "[Half day] Dentist");
+        assertEquals("[Half day] Dentist details|2026-12-22", row.getString("des") + "|" + row.getString("leave_date"));
+        assertEquals("[Urgent] Fever details", serverRow("leave_list.php", "admission", "S1001", "[Urgent] Fever").getString("des"));
+    }
+
     @Test
     public void classTeacherAcceptsAndTheParentSeesIt() throws Exception {
         Activity list = open("T01", "meera123", R.id.lytLeave);
