@@ -24,7 +24,7 @@ import service.AdminMsgService;
 public class AdminMsgAdapter extends BaseAdapter {
     Activity context;
     ArrayList<AdminMsgModel> array;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int msgType;
 
     public AdminMsgAdapter(Activity context, ArrayList<AdminMsgModel> array, int type) {

@@ -30,7 +30,7 @@ import service.SubjectService;
  */
 public class ArrayAdpterAssignment extends BaseAdapter implements ImageInterface{
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	Activity context;
 	ArrayList<AssignmentModel> array;
 	ArrayList<AssignmentModel> reqModels;

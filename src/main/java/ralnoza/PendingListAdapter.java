@@ -23,10 +23,7 @@ import model.PendingFeeModel;
 public class PendingListAdapter extends BaseExpandableListAdapter {
 
     Activity activity;
-    /**
-     * This is static, so each new adapter replaces the inflater shared by all instances.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     ArrayList<String> categories;
     private Map<String, ArrayList<PendingFeeModel>> feesMap;
