@@ -94,8 +94,8 @@ public class ArrayAdpterAssignment extends BaseAdapter implements ImageInterface
 
 		holder.txtMsg.setText(assignment.getTitle());
 
-		// Any failure, such as a non-numeric subject for a teacher, is printed and the row is
-		// still returned with what was bound so far.
+		// Any failure, such as a non-numeric subject for a teacher, is printed and the subject
+		// shows the raw text, as for other roles.
 		try {
 
 			// For teachers, the subject field holds a numeric id that is resolved to a name, so
@@ -117,6 +117,7 @@ public class ArrayAdpterAssignment extends BaseAdapter implements ImageInterface
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			holder.txtSubject.setText(assignment.getSubject());
 		}
 
 		// An unread assignment is marked read as soon as its row is bound.
