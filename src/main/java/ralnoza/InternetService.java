@@ -1398,13 +1398,13 @@ public class InternetService {
 				new LoginService(context).getDetails().get(0),
 				isAdmin);
 		AdminMsgService adService = new AdminMsgService(context);
-		// The table is emptied before the result is checked, so a failed request leaves no
-		// messages stored.
-		adService.deleteTable();
 		if (result != null) {
 			try {
 				JSONArray jsonArray = new JSONArray(result);
 				isSuccess = true;
+				// The table is emptied only once a list has come, so a failed request keeps the
+				// stored messages.
+				adService.deleteTable();
 				AdminMsgModel model;
 				for (int i = 0; i < jsonArray.length(); i++) {
 					model = new AdminMsgModel();
