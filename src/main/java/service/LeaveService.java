@@ -147,11 +147,10 @@ public class LeaveService {
             ContentValues cv = new ContentValues();
             cv.put("leave_id", m.getId());
             cv.put("leave_status", m.getStatus());
-            // A null remark leaves the column out, so it takes the column's default instead of a
-            // value.
+            // A null remark leaves the column out, so the stored remark is kept.
             if (m.getRemark() != null)
                 cv.put("leave_remark", m.getRemark());
-            con.insert("tbl_leave_request", m.getId() + "!=" + "leave_id", cv);
+            con.update("tbl_leave_request", cv, "leave_id=" + m.getId(), null);
             cv.clear();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -82,10 +82,10 @@ public class TeacherLeaveService {
 			ContentValues cv = new ContentValues();
 			cv.put(db.T_LEAVE_ID, model.getId());
 			cv.put(db.T_LEAVE_STATUS, model.getStatus());
-			// With no remark the column is left out of the row instead of being written as null.
+			// With no remark the stored remark is kept instead of being written as null.
 			if(model.getRemark()!=null)
 				cv.put(db.T_LEAVE_REMARK,model.getRemark());
-			con.insert(db.TBL_T_LEAVE, model.getId()+"!="+db.T_LEAVE_ID, cv);
+			con.update(db.TBL_T_LEAVE, cv, db.T_LEAVE_ID+"="+model.getId(), null);
 			cv.clear();
 		}
 		catch (Exception e) {

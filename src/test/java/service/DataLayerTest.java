@@ -117,6 +117,24 @@ public class DataLayerTest {
   }
 
   @Test
+  public void pushedLeaveStatusReachesTheStoredRow() {
+    LeaveService ls = new LeaveService(ctx);
+    ls.insert(leave(1, "S1"));
+    ls.updateFromPushNotification(status(1, LeaveModel.ACCEPTED, "ok"), "Magnet");
+    assertEquals(1, ls.getAllLeaves().size());
+    assertEquals("S1", ls.getAllLeaves().get(0).getStudent());
+    assertEquals(LeaveModel.ACCEPTED, ls.getAllLeaves().get(0).getStatus());
+    assertEquals("ok", ls.getAllLeaves().get(0).getRemark());
+
+    TeacherLeaveService tls = new TeacherLeaveService(ctx);
+    tls.insert(leave(7, "T4"));
+    tls.updateFromPushNotification(status(7, LeaveModel.REJECTED, "busy"), "Magnet");
+    assertEquals(1, tls.getAllLeaves().size());
+    assertEquals(LeaveModel.REJECTED, tls.getAllLeaves().get(0).getStatus());
+    assertEquals("busy", tls.getAllLeaves().get(0).getRemark());
+  }
+
+  @Test
   public void everyNfNotificationAndFailedTransactionIsStored() {
     NotificationService ns = new NotificationService(ctx);
     for (String title : new String[] {"a", "b"}) {
@@ -182,6 +200,14 @@ public class DataLayerTest {
     f.setDueDate(due);
     f.setAmount("100");
     return f;
+  }
+
+  private static LeaveModel status(int id, int status, String remark) {
+    LeaveModel l = new LeaveModel();
+    l.setId(id);
+    l.setStatus(status);
+    l.setRemark(remark);
+    return l;
   }
 
   private static LeaveModel leave(int id, String who) {
