@@ -61,13 +61,12 @@ public class AssignemntService {
   }
 
   /**
-   * The connection built for dbName is kept in db, so every later call on this instance uses that
-   * database instead of "Magnet".
+   * Writes to the database named dbName for this call only; later calls on this instance keep
+   * using "Magnet".
    */
   public void insertFromPushNot(AssignmentModel assignment, String dbName) {
     try {
-      db = new DBConnection(context, dbName);
-      open();
+      con = new DBConnection(context, dbName).getWritableDatabase();
       ContentValues values = new ContentValues();
       values.put("ass_body", assignment.getBody());
       values.put("as_title", assignment.getTitle());

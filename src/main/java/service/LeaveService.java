@@ -98,13 +98,12 @@ public class LeaveService {
     }
 
     /**
-     * Replaces db with the named database, and later calls on this instance keep using it. Only
-     * message, title, date and id are stored.
+     * Writes to the named database for this call only; later calls on this instance keep using
+     * "Magnet". Only message, title, date and id are stored.
      */
     public void insertFromPushNotification(LeaveModel m, String name) {
         try {
-            db = new DBConnection(context, name);
-            open();
+            con = new DBConnection(context, name).getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("leave_msg", m.getMessage());
             cv.put("leave_title", m.getTitle());
@@ -142,8 +141,7 @@ public class LeaveService {
 
     public void updateFromPushNotification(LeaveModel m, String name) {
         try {
-            db = new DBConnection(context, name);
-            open();
+            con = new DBConnection(context, name).getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("leave_id", m.getId());
             cv.put("leave_status", m.getStatus());

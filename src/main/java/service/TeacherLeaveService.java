@@ -75,10 +75,8 @@ public class TeacherLeaveService {
 	//store leave status and remark from a push notification in the given database
 	public void updateFromPushNotification(LeaveModel model,String student){
 		try{
-			// This replaces db for the whole object, so later calls on this instance use the
-			// database named by student instead of "Magnet".
-			db = new DBConnection(this.context, student);
-			open();
+			// Opens the database named by student for this call only; db stays on "Magnet".
+			con = new DBConnection(this.context, student).getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put(db.T_LEAVE_ID, model.getId());
 			cv.put(db.T_LEAVE_STATUS, model.getStatus());

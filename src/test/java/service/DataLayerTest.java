@@ -132,6 +132,9 @@ public class DataLayerTest {
     assertEquals(1, tls.getAllLeaves().size());
     assertEquals(LeaveModel.REJECTED, tls.getAllLeaves().get(0).getStatus());
     assertEquals("busy", tls.getAllLeaves().get(0).getRemark());
+    // a push for another database leaves this service on Magnet's rows
+    tls.updateFromPushNotification(status(7, LeaveModel.ACCEPTED, null), "S1001");
+    assertEquals(LeaveModel.REJECTED, tls.getAllLeaves().get(0).getStatus());
   }
 
   @Test
