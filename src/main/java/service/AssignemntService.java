@@ -62,7 +62,7 @@ public class AssignemntService {
 
   /**
    * Writes to the database named dbName for this call only; later calls on this instance keep
-   * using "Magnet".
+   * using "Magnet". Like insert, a row with the same ass_tbl_id is replaced.
    */
   public void insertFromPushNot(AssignmentModel assignment, String dbName) {
     try {
@@ -78,7 +78,7 @@ public class AssignemntService {
       values.put("ass_read", assignment.getRead());
       values.put("ass_thumb", assignment.getThumbUrl());
       values.put("ass_url", assignment.getLink());
-      con.insert("tbl_assignemnt", assignment.getTbl_id() + "!=ass_tbl_id", values);
+      con.replace("tbl_assignemnt", null, values);
       values.clear();
 
     } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.HashMap;
 import model.AdminMsgModel;
+import model.AssignmentModel;
 import model.LeaveModel;
 import model.LoginModel;
 import model.NotificationModel;
@@ -138,6 +139,15 @@ public class DataLayerTest {
   }
 
   @Test
+  public void pushedAssignmentReplacesTheStoredOne() {
+    AssignemntService as = new AssignemntService(ctx);
+    as.insert(assignment(3, "Essay"));
+    as.insertFromPushNot(assignment(3, "Essay, two pages"), "Magnet");
+    assertEquals(1, as.getDetails().size());
+    assertEquals("Essay, two pages", as.getAssignmentById(3).getTitle());
+  }
+
+  @Test
   public void everyNfNotificationAndFailedTransactionIsStored() {
     NotificationService ns = new NotificationService(ctx);
     for (String title : new String[] {"a", "b"}) {
@@ -203,6 +213,14 @@ public class DataLayerTest {
     f.setDueDate(due);
     f.setAmount("100");
     return f;
+  }
+
+  private static AssignmentModel assignment(int id, String title) {
+    AssignmentModel a = new AssignmentModel();
+    a.setTbl_id(id);
+    a.setTitle(title);
+    a.setLast_date("2024-06-10");
+    return a;
   }
 
   private static LeaveModel status(int id, int status, String remark) {
