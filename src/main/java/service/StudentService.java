@@ -106,6 +106,7 @@ public class StudentService {
 						stud.setTarnsport(c.getString(8));
 						stud.setStatus(c.getInt(11));
 						stud.setClass_id(c.getInt(12));
+						stud.setDivision(c.getString(13));
 						stud.setAbsent(c.getInt(14));
 						stud.setDate(c.getString(15));
 						stud.setBlobImg(c.getBlob(9));
@@ -456,6 +457,7 @@ public class StudentService {
 					stud.setTarnsport(c.getString(8));
 					stud.setStatus(c.getInt(11));
 					stud.setClass_id(c.getInt(12));
+					stud.setDivision(c.getString(13));
 					stud.setAbsent(c.getInt(14));
 					stud.setDate(c.getString(15));
 					stud.setImg_url(c.getString(10));
@@ -499,6 +501,7 @@ public class StudentService {
 					stud.setImg_url(c.getString(10));
 					stud.setStatus(c.getInt(11));
 					stud.setClass_id(c.getInt(12));
+					stud.setDivision(c.getString(13));
 					stud.setAbsent(c.getInt(14));
 					stud.setDate(c.getString(15));
 					arry.add(stud);
