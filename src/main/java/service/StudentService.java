@@ -83,9 +83,10 @@ public class StudentService {
 
 	public ArrayList<StudentModel> getDetailsForSearch(String searchval) {
 		ArrayList<StudentModel> arry = new ArrayList<StudentModel>();
+		Cursor c = null;
 		try {
 			open();
-			Cursor c = con.rawQuery("select * from tbl_student", null);
+			c = con.rawQuery("select * from tbl_student", null);
 			if (c.moveToFirst()) {
 				do {
 					// The match is a case-insensitive substring on the trimmed name. For example,
@@ -116,10 +117,11 @@ public class StudentService {
 					}
 				} while (c.moveToNext());
 			}
-			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (c != null)
+				c.close();
 			close();
 		}
 		return arry;
