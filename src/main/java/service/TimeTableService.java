@@ -113,6 +113,7 @@ public class TimeTableService {
 	           c.close();
 	     }
 	    catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	    finally
 	    {
