@@ -61,13 +61,12 @@ public class AssignemntService {
   }
 
   /**
-   * The connection built for dbName is kept in db, so every later call on this instance uses that
-   * database instead of "Magnet".
+   * Writes to the database named dbName for this call only; later calls on this instance keep
+   * using "Magnet". Like insert, a row with the same ass_tbl_id is replaced.
    */
   public void insertFromPushNot(AssignmentModel assignment, String dbName) {
     try {
-      db = new DBConnection(context, dbName);
-      open();
+      con = new DBConnection(context, dbName).getWritableDatabase();
       ContentValues values = new ContentValues();
       values.put("ass_body", assignment.getBody());
       values.put("as_title", assignment.getTitle());
@@ -79,7 +78,7 @@ public class AssignemntService {
       values.put("ass_read", assignment.getRead());
       values.put("ass_thumb", assignment.getThumbUrl());
       values.put("ass_url", assignment.getLink());
-      con.insert("tbl_assignemnt", assignment.getTbl_id() + "!=ass_tbl_id", values);
+      con.replace("tbl_assignemnt", null, values);
       values.clear();
 
     } catch (Exception e) {

@@ -98,13 +98,12 @@ public class LeaveService {
     }
 
     /**
-     * Replaces db with the named database, and later calls on this instance keep using it. Only
-     * message, title, date and id are stored.
+     * Writes to the named database for this call only; later calls on this instance keep using
+     * "Magnet". Only message, title, date and id are stored.
      */
     public void insertFromPushNotification(LeaveModel m, String name) {
         try {
-            db = new DBConnection(context, name);
-            open();
+            con = new DBConnection(context, name).getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("leave_msg", m.getMessage());
             cv.put("leave_title", m.getTitle());
@@ -142,16 +141,14 @@ public class LeaveService {
 
     public void updateFromPushNotification(LeaveModel m, String name) {
         try {
-            db = new DBConnection(context, name);
-            open();
+            con = new DBConnection(context, name).getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("leave_id", m.getId());
             cv.put("leave_status", m.getStatus());
-            // A null remark leaves the column out, so it takes the column's default instead of a
-            // value.
+            // A null remark leaves the column out, so the stored remark is kept.
             if (m.getRemark() != null)
                 cv.put("leave_remark", m.getRemark());
-            con.insert("tbl_leave_request", m.getId() + "!=" + "leave_id", cv);
+            con.update("tbl_leave_request", cv, "leave_id=" + m.getId(), null);
             cv.clear();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -83,9 +83,10 @@ public class StudentService {
 
 	public ArrayList<StudentModel> getDetailsForSearch(String searchval) {
 		ArrayList<StudentModel> arry = new ArrayList<StudentModel>();
+		Cursor c = null;
 		try {
 			open();
-			Cursor c = con.rawQuery("select * from tbl_student", null);
+			c = con.rawQuery("select * from tbl_student", null);
 			if (c.moveToFirst()) {
 				do {
 					// The match is a case-insensitive substring on the trimmed name. For example,
@@ -106,6 +107,7 @@ public class StudentService {
 						stud.setTarnsport(c.getString(8));
 						stud.setStatus(c.getInt(11));
 						stud.setClass_id(c.getInt(12));
+						stud.setDivision(c.getString(13));
 						stud.setAbsent(c.getInt(14));
 						stud.setDate(c.getString(15));
 						stud.setBlobImg(c.getBlob(9));
@@ -115,10 +117,11 @@ public class StudentService {
 					}
 				} while (c.moveToNext());
 			}
-			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (c != null)
+				c.close();
 			close();
 		}
 		return arry;
@@ -456,6 +459,7 @@ public class StudentService {
 					stud.setTarnsport(c.getString(8));
 					stud.setStatus(c.getInt(11));
 					stud.setClass_id(c.getInt(12));
+					stud.setDivision(c.getString(13));
 					stud.setAbsent(c.getInt(14));
 					stud.setDate(c.getString(15));
 					stud.setImg_url(c.getString(10));
@@ -499,6 +503,7 @@ public class StudentService {
 					stud.setImg_url(c.getString(10));
 					stud.setStatus(c.getInt(11));
 					stud.setClass_id(c.getInt(12));
+					stud.setDivision(c.getString(13));
 					stud.setAbsent(c.getInt(14));
 					stud.setDate(c.getString(15));
 					arry.add(stud);

@@ -75,17 +75,15 @@ public class TeacherLeaveService {
 	//store leave status and remark from a push notification in the given database
 	public void updateFromPushNotification(LeaveModel model,String student){
 		try{
-			// This replaces db for the whole object, so later calls on this instance use the
-			// database named by student instead of "Magnet".
-			db = new DBConnection(this.context, student);
-			open();
+			// Opens the database named by student for this call only; db stays on "Magnet".
+			con = new DBConnection(this.context, student).getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put(db.T_LEAVE_ID, model.getId());
 			cv.put(db.T_LEAVE_STATUS, model.getStatus());
-			// With no remark the column is left out of the row instead of being written as null.
+			// With no remark the stored remark is kept instead of being written as null.
 			if(model.getRemark()!=null)
 				cv.put(db.T_LEAVE_REMARK,model.getRemark());
-			con.insert(db.TBL_T_LEAVE, model.getId()+"!="+db.T_LEAVE_ID, cv);
+			con.update(db.TBL_T_LEAVE, cv, db.T_LEAVE_ID+"="+model.getId(), null);
 			cv.clear();
 		}
 		catch (Exception e) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.HashMap;
 import model.AdminMsgModel;
+import model.AssignmentModel;
 import model.LeaveModel;
 import model.LoginModel;
 import model.NotificationModel;
@@ -117,6 +118,36 @@ public class DataLayerTest {
   }
 
   @Test
+  public void pushedLeaveStatusReachesTheStoredRow() {
+    LeaveService ls = new LeaveService(ctx);
+    ls.insert(leave(1, "S1"));
+    ls.updateFromPushNotification(status(1, LeaveModel.ACCEPTED, "ok"), "Magnet");
+    assertEquals(1, ls.getAllLeaves().size());
+    assertEquals("S1", ls.getAllLeaves().get(0).getStudent());
+    assertEquals(LeaveModel.ACCEPTED, ls.getAllLeaves().get(0).getStatus());
+    assertEquals("ok", ls.getAllLeaves().get(0).getRemark());
+
+    TeacherLeaveService tls = new TeacherLeaveService(ctx);
+    tls.insert(leave(7, "T4"));
+    tls.updateFromPushNotification(status(7, LeaveModel.REJECTED, "busy"), "Magnet");
+    assertEquals(1, tls.getAllLeaves().size());
+    assertEquals(LeaveModel.REJECTED, tls.getAllLeaves().get(0).getStatus());
+    assertEquals("busy", tls.getAllLeaves().get(0).getRemark());
+    // a push for another database leaves this service on Magnet's rows
+    tls.updateFromPushNotification(status(7, LeaveModel.ACCEPTED, null), "S1001");
+    assertEquals(LeaveModel.REJECTED, tls.getAllLeaves().get(0).getStatus());
+  }
+
+  @Test
+  public void pushedAssignmentReplacesTheStoredOne() {
+    AssignemntService as = new AssignemntService(ctx);
+    as.insert(assignment(3, "Essay"));
+    as.insertFromPushNot(assignment(3, "Essay, two pages"), "Magnet");
+    assertEquals(1, as.getDetails().size());
+    assertEquals("Essay, two pages", as.getAssignmentById(3).getTitle());
+  }
+
+  @Test
   public void everyNfNotificationAndFailedTransactionIsStored() {
     NotificationService ns = new NotificationService(ctx);
     for (String title : new String[] {"a", "b"}) {
@@ -182,6 +213,22 @@ public class DataLayerTest {
     f.setDueDate(due);
     f.setAmount("100");
     return f;
+  }
+
+  private static AssignmentModel assignment(int id, String title) {
+    AssignmentModel a = new AssignmentModel();
+    a.setTbl_id(id);
+    a.setTitle(title);
+    a.setLast_date("2024-06-10");
+    return a;
+  }
+
+  private static LeaveModel status(int id, int status, String remark) {
+    LeaveModel l = new LeaveModel();
+    l.setId(id);
+    l.setStatus(status);
+    l.setRemark(remark);
+    return l;
   }
 
   private static LeaveModel leave(int id, String who) {
