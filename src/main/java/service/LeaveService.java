@@ -148,7 +148,7 @@ public class LeaveService {
             // A null remark leaves the column out, so the stored remark is kept.
             if (m.getRemark() != null)
                 cv.put("leave_remark", m.getRemark());
-            con.update("tbl_leave_request", cv, "leave_id=" + m.getId(), null);
+            con.update("tbl_leave_request", cv, "leave_id=?", new String[] { String.valueOf(m.getId()) });
             cv.clear();
         } catch (Exception ex) {
             ex.printStackTrace();

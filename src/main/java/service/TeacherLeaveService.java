@@ -83,7 +83,7 @@ public class TeacherLeaveService {
 			// With no remark the stored remark is kept instead of being written as null.
 			if(model.getRemark()!=null)
 				cv.put(db.T_LEAVE_REMARK,model.getRemark());
-			con.update(db.TBL_T_LEAVE, cv, db.T_LEAVE_ID+"="+model.getId(), null);
+			con.update(db.TBL_T_LEAVE, cv, db.T_LEAVE_ID+"=?", new String[]{String.valueOf(model.getId())});
 			cv.clear();
 		}
 		catch (Exception e) {
