@@ -367,7 +367,7 @@ public class ManageAssignment extends Activity implements PostRequestInterface
                             if (result) {
                                 // file uploaded successfully
                                 Toast.makeText(ManageAssignment.this, "Successfully uploaded!!", Toast.LENGTH_SHORT).show();
-                                // Only a successful upload sets result 1 and closes this screen.
+                                // A successful upload sets result 1 and closes this screen.
                                 setResult(1); // 1 for refresh parent Activity
                                 finish();
                             }
@@ -385,6 +385,9 @@ public class ManageAssignment extends Activity implements PostRequestInterface
         } else {
             stopProgress();
             Util.showToast(this, "File not uploaded!");
+            // Saved without a file: result 1 and close, as after an upload.
+            setResult(1); // 1 for refresh parent Activity
+            finish();
         }
 
     }

@@ -244,12 +244,26 @@ public class ClassWorkTest extends PortalTestBase {
         form = longPress(list, R.id.lstAssignment, 0, DialogInterface.BUTTON_NEUTRAL);
         assertTrue(shown(form).containsAll(List.of("5", "A", "Maths", "Poem", "2026-12-28")));
         type(form, R.id.edtTitle, "Poem: The Rain");
-        list = click(click(form, R.id.btnPublish), R.id.lytBack);
+        list = click(form, R.id.btnPublish);
         assertTrue(shown(list).contains("Poem: The Rain"));
 
         list = longPress(list, R.id.lstAssignment, 0, DialogInterface.BUTTON_POSITIVE);
         assertFalse(shown(list).contains("Poem: The Rain"));
         assertFalse(server("list_assignment.php", "code", "T01").contains("Poem"));
+    }
+
+    /** Saved without a file, a new assignment closes the form back to the list, so it is not published twice. */
+    @Test
+    public void assignmentWithoutAFileReturnsToTheList() {
+        Activity form = click(open("T01", "meera123", R.id.lytAssignment), R.id.lytAdd);
+        choose(form, R.id.autoClass, "5");
+        choose(form, R.id.autoDivision, "A");
+        type(form, R.id.edtTitle, "Map work");
+        type(form, R.id.edtbody, "Mark the rivers.");
+        type(form, R.id.edtDate, "2026-12-30");
+        Activity list = click(form, R.id.btnPublish);
+        assertTrue(list instanceof ListAssignment);
+        assertTrue(shown(list).contains("Map work"));
     }
 
     @Test
