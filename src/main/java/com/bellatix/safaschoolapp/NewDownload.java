@@ -90,10 +90,14 @@ public class NewDownload extends Activity implements PostRequestInterface {
 					Util.showToast(NewDownload.this, "Enter description");
 					enableUI();
 				}
+				else if(uri==null)
+				{
+					Util.showToast(NewDownload.this, "Choose a file");
+					enableUI();
+				}
 				else
 				{
-					// The name sent with the record comes from the picked uri; with no file picked
-					// it is the empty string.
+					// The name sent with the record comes from the picked uri.
 					libg.addDownload(new DownloadModel(getFileName(),edtDescr.getText().toString()),NewDownload.this);
 				}
 			}

@@ -29,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -290,6 +291,17 @@ public class SchoolMediaTest extends PortalTestBase {
         assertEquals(Arrays.asList("timetable.pdf", "Exam timetable"), texts(list).subList(0, 2));
         tapItem(null, list, 0);
         assertArrayEquals(pdf, Util.getBlobFromUrl(shadowOf(downloads).getNextStartedActivity().getDataString()));
+    }
+
+    /** Send with a description but no chosen file asks for the file and adds no record. */
+    @Test
+    public void downloadIsNotAddedWithoutAFile() throws Exception {
+        AppStart device = signIn("A01", "admin123");
+        Activity add = tap(device, drawer(device, R.id.lytDownload).findViewById(R.id.fab));
+        ((EditText) add.findViewById(R.id.edtDescr)).setText("Exam timetable");
+        assertEquals(add, tap(device, add.findViewById(R.id.sendBtn)));
+        assertEquals("Choose a file", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server("downloads.php").length());
     }
 
     @Test
