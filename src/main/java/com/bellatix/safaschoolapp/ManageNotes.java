@@ -141,12 +141,12 @@ public class ManageNotes extends Activity implements PostRequestInterface {
         autoClass.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // subject[0] is shown as the subject name; the whole array is kept for sendNote.
-                subject = new SubjectService(context).getSubject(autoClass.getText().toString(), autoDiv.getText().toString());
-                txtSub.setText(subject[0]);
                 // Picking a class clears the division, because the old division may not belong to
                 // the new class.
                 setAutoDivAdapterForSelectedClass();
+                // subject[0] is shown as the subject name; the whole array is kept for sendNote.
+                subject = new SubjectService(context).getSubject(autoClass.getText().toString(), autoDiv.getText().toString());
+                txtSub.setText(subject[0]);
             }
         });
     }

@@ -26,6 +26,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -287,6 +289,21 @@ public class ClassWorkTest extends PortalTestBase {
         list = longPress(list, R.id.lstNote, 1, DialogInterface.BUTTON_POSITIVE);
         assertFalse(shown(list).contains("DECIMALS AGAIN"));
         assertFalse(server("list_teacher.php", "code", "T01").contains("Decimals"));
+    }
+
+    /** A class picked anew drops the subject of the division it clears; none of the old division is saved. */
+    @Test
+    public void noteKeepsNoSubjectOfTheDivisionANewClassClears() throws JSONException {
+        Activity form = click(open("T01", "meera123", R.id.lytNotes), R.id.lytAdd);
+        choose(form, R.id.autoClass, "6");
+        choose(form, R.id.autoDivision, "A");
+        choose(form, R.id.autoClass, "5");
+        assertEquals("", ((TextView) form.findViewById(R.id.txtSubject)).getText().toString());
+        type(form, R.id.edtTitle, "Maps");
+        type(form, R.id.edtBody, "Bring an atlas.");
+        click(form, R.id.btnSave);
+        JSONArray notes = new JSONArray(server("list_teacher.php", "code", "T01"));
+        assertEquals("0", notes.getJSONObject(notes.length() - 1).getString("subject_id"));
     }
 
     @Test
