@@ -101,9 +101,12 @@ public class ManageDiary extends Activity
             {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(autoName.getApplicationWindowToken(), 0);
-                // Matches the chosen name back to its student. With two students of the same name,
-                // indexOf returns the first.
-                int pos =  arrayStud.indexOf(autoName.getText().toString());
+                // Matches the picked row's own entry (not an equal name) back to its student, so of
+                // two students with the same name the one picked is taken.
+                String picked = adapter.getItem(position);
+                int pos = 0;
+                while (arrayStud.get(pos) != picked)
+                    pos++;
                 String stud_id = array.get(pos).getId();
                 int status = 0;
                 // Duplicates are detected by student id, not by name.

@@ -97,6 +97,13 @@ public class ClassWorkTest extends PortalTestBase {
         view.getOnItemClickListener().onItemClick(null, null, 0, 0);
     }
 
+    /** Taps a row of a dropdown opened in full, as the user does: the row's text is put in, then the pick. */
+    private static void chooseRow(Activity screen, int id, int row) {
+        AutoCompleteTextView view = screen.findViewById(id);
+        view.setText(view.getAdapter().getItem(row).toString(), false);
+        view.getOnItemClickListener().onItemClick(null, null, row, row);
+    }
+
     /** An intent the app sent outside itself (browser, file picker). */
     private static Intent outside(Activity screen) {
         shadowOf(screen.getApplication()).getNextStartedActivity();
@@ -193,7 +200,7 @@ public class ClassWorkTest extends PortalTestBase {
     public void teacherWritesEditsAndDeletesADiaryEntry() {
         Activity list = open("T01", "meera123", R.id.lytDiary);
         Activity form = click(list, R.id.lytPlus);
-        choose(form, R.id.autoName, "Rahul Das");
+        chooseRow(form, R.id.autoName, 1);
         type(form, R.id.edtTitle, "Sports shoes");
         type(form, R.id.edtBody, "Wear sports shoes on Friday.");
         list = click(form, R.id.btn_selct_to_send);
@@ -252,6 +259,19 @@ public class ClassWorkTest extends PortalTestBase {
         list = longPress(list, R.id.lstAssignment, 0, DialogInterface.BUTTON_POSITIVE);
         assertFalse(shown(list).contains("Poem: The Rain"));
         assertFalse(server("list_assignment.php", "code", "T01").contains("Poem"));
+    }
+
+    @Test
+    public void diaryAddsTheSecondOfTwoStudentsWithTheSameName() {
+        Activity list = open("T01", "meera123", R.id.lytDiary);
+        StudentModel twin = new StudentService(context).getStudentByAdmissionNum("S1002");
+        twin.setId("S1005");
+        twin.setReg_no("S1005");
+        new StudentService(context).insert(twin);
+        Activity form = click(list, R.id.lytPlus);
+        chooseRow(form, R.id.autoName, 1);
+        chooseRow(form, R.id.autoName, ((AutoCompleteTextView) form.findViewById(R.id.autoName)).getAdapter().getCount() - 1);
+        assertEquals(2, ((ListView) form.findViewById(R.id.listStudents)).getCount());
     }
 
     /** Saved without a file, a new assignment closes the form back to the list, so it is not published twice. */
