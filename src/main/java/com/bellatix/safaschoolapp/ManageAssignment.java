@@ -421,10 +421,10 @@ public class ManageAssignment extends Activity implements PostRequestInterface
         }
         else
         {
-            // Reads the DATA column of the first row and closes the cursor after reading.
-            cursor.moveToFirst();
+            // Reads the DATA column of the first row and closes the cursor after reading; no row or
+            // no DATA column gives no path.
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            result = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
             cursor.close();
         }
         return result;

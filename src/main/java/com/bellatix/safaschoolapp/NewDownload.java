@@ -219,9 +219,10 @@ public class NewDownload extends Activity implements PostRequestInterface {
 			result = contentURI.getPath();
 		} 
 		else { 
-			cursor.moveToFirst(); 
 			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			result = cursor.getString(idx);
+			// No row or no DATA column gives no path, and the cursor is closed either way.
+			if (cursor.moveToFirst() && idx >= 0)
+				result = cursor.getString(idx);
 			cursor.close();
 		}
 		return result;

@@ -248,10 +248,10 @@ public class NewEvent extends Activity implements PostRequestInterface
 		if (cursor == null){
 			result = contentURI.getPath();
 		} else {
-			cursor.moveToFirst();
 			int idx = cursor
 					.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			result = cursor.getString(idx);
+			// No row or no DATA column gives no path.
+			result = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
 			cursor.close();
 		}
 		return result;
