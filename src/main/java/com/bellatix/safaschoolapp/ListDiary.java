@@ -72,7 +72,6 @@ public class ListDiary extends Activity implements PostRequestInterface {
         adapter = new ArrayAdapterDiary(this, new DiaryService(this).getDetails());
         lstDiary.setAdapter(adapter);
 
-        // The empty label reflects only what the local store held at creation time.
         if (array.size() == 0)
         {
             txtLabel.setVisibility(View.VISIBLE);
@@ -258,8 +257,7 @@ public class ListDiary extends Activity implements PostRequestInterface {
             {
                 stopService(progressIntent);
                 array = new DiaryService(this).getDetails();
-                if (array.size() > 0)
-                    txtLabel.setVisibility(View.GONE);
+                txtLabel.setVisibility(array.size() > 0 ? View.GONE : View.VISIBLE);
                 adapter.reloadList(array);
             }
         } catch (Exception e){
