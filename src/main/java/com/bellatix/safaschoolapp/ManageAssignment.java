@@ -367,7 +367,7 @@ public class ManageAssignment extends Activity implements PostRequestInterface
                             if (result) {
                                 // file uploaded successfully
                                 Toast.makeText(ManageAssignment.this, "Successfully uploaded!!", Toast.LENGTH_SHORT).show();
-                                // Only a successful upload sets result 1 and closes this screen.
+                                // A successful upload sets result 1 and closes this screen.
                                 setResult(1); // 1 for refresh parent Activity
                                 finish();
                             }
@@ -385,6 +385,9 @@ public class ManageAssignment extends Activity implements PostRequestInterface
         } else {
             stopProgress();
             Util.showToast(this, "File not uploaded!");
+            // Saved without a file: result 1 and close, as after an upload.
+            setResult(1); // 1 for refresh parent Activity
+            finish();
         }
 
     }
@@ -418,10 +421,10 @@ public class ManageAssignment extends Activity implements PostRequestInterface
         }
         else
         {
-            // Reads the DATA column of the first row and closes the cursor after reading.
-            cursor.moveToFirst();
+            // Reads the DATA column of the first row and closes the cursor after reading; no row or
+            // no DATA column gives no path.
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            result = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
             cursor.close();
         }
         return result;

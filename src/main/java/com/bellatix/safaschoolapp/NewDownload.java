@@ -90,10 +90,14 @@ public class NewDownload extends Activity implements PostRequestInterface {
 					Util.showToast(NewDownload.this, "Enter description");
 					enableUI();
 				}
+				else if(uri==null)
+				{
+					Util.showToast(NewDownload.this, "Choose a file");
+					enableUI();
+				}
 				else
 				{
-					// The name sent with the record comes from the picked uri; with no file picked
-					// it is the empty string.
+					// The name sent with the record comes from the picked uri.
 					libg.addDownload(new DownloadModel(getFileName(),edtDescr.getText().toString()),NewDownload.this);
 				}
 			}
@@ -215,9 +219,10 @@ public class NewDownload extends Activity implements PostRequestInterface {
 			result = contentURI.getPath();
 		} 
 		else { 
-			cursor.moveToFirst(); 
 			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			result = cursor.getString(idx);
+			// No row or no DATA column gives no path, and the cursor is closed either way.
+			if (cursor.moveToFirst() && idx >= 0)
+				result = cursor.getString(idx);
 			cursor.close();
 		}
 		return result;

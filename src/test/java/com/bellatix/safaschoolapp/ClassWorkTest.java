@@ -27,6 +27,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -95,6 +97,13 @@ public class ClassWorkTest extends PortalTestBase {
         AutoCompleteTextView view = screen.findViewById(id);
         view.setText(text);
         view.getOnItemClickListener().onItemClick(null, null, 0, 0);
+    }
+
+    /** Taps a row of a dropdown opened in full, as the user does: the row's text is put in, then the pick. */
+    private static void chooseRow(Activity screen, int id, int row) {
+        AutoCompleteTextView view = screen.findViewById(id);
+        view.setText(view.getAdapter().getItem(row).toString(), false);
+        view.getOnItemClickListener().onItemClick(null, null, row, row);
     }
 
     /** An intent the app sent outside itself (browser, file picker). */
@@ -193,7 +202,7 @@ public class ClassWorkTest extends PortalTestBase {
     public void teacherWritesEditsAndDeletesADiaryEntry() {
         Activity list = open("T01", "meera123", R.id.lytDiary);
         Activity form = click(list, R.id.lytPlus);
-        choose(form, R.id.autoName, "Rahul Das");
+        chooseRow(form, R.id.autoName, 1);
         type(form, R.id.edtTitle, "Sports shoes");
         type(form, R.id.edtBody, "Wear sports shoes on Friday.");
         list = click(form, R.id.btn_selct_to_send);
@@ -246,12 +255,39 @@ public class ClassWorkTest extends PortalTestBase {
         form = longPress(list, R.id.lstAssignment, 0, DialogInterface.BUTTON_NEUTRAL);
         assertTrue(shown(form).containsAll(List.of("5", "A", "Maths", "Poem", "2026-12-28")));
         type(form, R.id.edtTitle, "Poem: The Rain");
-        list = click(click(form, R.id.btnPublish), R.id.lytBack);
+        list = click(form, R.id.btnPublish);
         assertTrue(shown(list).contains("Poem: The Rain"));
 
         list = longPress(list, R.id.lstAssignment, 0, DialogInterface.BUTTON_POSITIVE);
         assertFalse(shown(list).contains("Poem: The Rain"));
         assertFalse(server("list_assignment.php", "code", "T01").contains("Poem"));
+    }
+
+    @Test
+    public void diaryAddsTheSecondOfTwoStudentsWithTheSameName() {
+        Activity list = open("T01", "meera123", R.id.lytDiary);
+        StudentModel twin = new StudentService(context).getStudentByAdmissionNum("S1002");
+        twin.setId("S1005");
+        twin.setReg_no("S1005");
+        new StudentService(context).insert(twin);
+        Activity form = click(list, R.id.lytPlus);
+        chooseRow(form, R.id.autoName, 1);
+        chooseRow(form, R.id.autoName, ((AutoCompleteTextView) form.findViewById(R.id.autoName)).getAdapter().getCount() - 1);
+        assertEquals(2, ((ListView) form.findViewById(R.id.listStudents)).getCount());
+    }
+
+    /** Saved without a file, a new assignment closes the form back to the list, so it is not published twice. */
+    @Test
+    public void assignmentWithoutAFileReturnsToTheList() {
+        Activity form = click(open("T01", "meera123", R.id.lytAssignment), R.id.lytAdd);
+        choose(form, R.id.autoClass, "5");
+        choose(form, R.id.autoDivision, "A");
+        type(form, R.id.edtTitle, "Map work");
+        type(form, R.id.edtbody, "Mark the rivers.");
+        type(form, R.id.edtDate, "2026-12-30");
+        Activity list = click(form, R.id.btnPublish);
+        assertTrue(list instanceof ListAssignment);
+        assertTrue(shown(list).contains("Map work"));
     }
 
     @Test
@@ -275,6 +311,21 @@ public class ClassWorkTest extends PortalTestBase {
         list = longPress(list, R.id.lstNote, 1, DialogInterface.BUTTON_POSITIVE);
         assertFalse(shown(list).contains("DECIMALS AGAIN"));
         assertFalse(server("list_teacher.php", "code", "T01").contains("Decimals"));
+    }
+
+    /** A class picked anew drops the subject of the division it clears; none of the old division is saved. */
+    @Test
+    public void noteKeepsNoSubjectOfTheDivisionANewClassClears() throws JSONException {
+        Activity form = click(open("T01", "meera123", R.id.lytNotes), R.id.lytAdd);
+        choose(form, R.id.autoClass, "6");
+        choose(form, R.id.autoDivision, "A");
+        choose(form, R.id.autoClass, "5");
+        assertEquals("", ((TextView) form.findViewById(R.id.txtSubject)).getText().toString());
+        type(form, R.id.edtTitle, "Maps");
+        type(form, R.id.edtBody, "Bring an atlas.");
+        click(form, R.id.btnSave);
+        JSONArray notes = new JSONArray(server("list_teacher.php", "code", "T01"));
+        assertEquals("0", notes.getJSONObject(notes.length() - 1).getString("subject_id"));
     }
 
     @Test
