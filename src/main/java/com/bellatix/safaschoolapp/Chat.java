@@ -215,9 +215,12 @@ public class Chat extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View view,
 					int position, long arg3) {
 
-				// The contact is found by the typed text, so duplicate names always resolve to the
-				// first match.
-				POSITION = arrayNames.indexOf(autoName.getText().toString());
+				// The contact is the picked row's own entry (not an equal name), so of two contacts
+				// with the same name the one picked is opened.
+				String picked = adapterName.getItem(position);
+				POSITION = 0;
+				while (arrayNames.get(POSITION) != picked)
+					POSITION++;
 			
 				Intent intent = new Intent(context, ChatResult.class);
 				intent.putExtra("tbl_id", array.get(POSITION).getTbl_id()+"");

@@ -199,9 +199,12 @@ public class PrincipalMessage extends Activity implements PostRequestInterface,A
 
 
                 int status = 0;
-                // The chosen entry is mapped back by its displayed name. If two teachers share a
-                // name, this resolves to the first one.
-                int pos = arrayTeacher.indexOf(autoName.getText().toString());
+                // The picked row's own entry (not an equal name) is mapped back, so of two
+                // teachers with the same name the one picked is taken.
+                String picked = adapter.getItem(position);
+                int pos = 0;
+                while (arrayTeacher.get(pos) != picked)
+                    pos++;
                 String stud_id = array.get(pos).getId();
 
                 // Duplicates are detected by id, not by name.

@@ -105,11 +105,14 @@ public class StudentProfile extends Activity implements ImageInterface{
 				autoStudent.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-						// The position is looked up by name instead of using the click position.
 						// The dropdown filters as the user types, so the click position counts
-						// rows in the filtered list, not in arrayName. With duplicate names, the
-						// first match wins.
-						itemPosition = arrayName.indexOf(autoStudent.getText().toString());
+						// rows in the filtered list, not in arrayName. The picked row's own entry
+						// (not an equal name) is looked up, so of two students with the same name
+						// the one picked is shown.
+						String picked = adapter.getItem(position);
+						itemPosition = 0;
+						while (arrayName.get(itemPosition) != picked)
+							itemPosition++;
 						display(itemPosition);
 
 						// Resets to the placeholder so the previous student's photo does not stay
