@@ -26,7 +26,6 @@ import ralnoza.Util;
 
 import model.ClassModel;
 import model.StudentModel;
-import model.TeacherModel;
 
 import service.StudentService;
 import service.TeacherService;
@@ -206,7 +205,7 @@ public class Attendance extends Activity implements
                 model.setDate(isPrevious ? selectedDate : Util.getDateYYYYmmdd());
 
                 libg.sendAttendance(Attendance.this, model,
-                        ((TeacherModel) new TeacherService(Attendance.this).getDetails().get(0)).getId(), isPrevious);
+                        new TeacherService(Attendance.this).getDetails().get(0).getId(), isPrevious);
 
             }
         });

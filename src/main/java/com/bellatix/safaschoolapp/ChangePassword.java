@@ -24,9 +24,6 @@ import ralnoza.LoadInBackground;
 import ralnoza.PostRequestInterface;
 import ralnoza.Util;
 
-import model.StudentModel;
-import model.TeacherModel;
-
 import service.LoginService;
 import service.StudentService;
 import service.TeacherService;
@@ -102,7 +99,7 @@ public class ChangePassword extends AppCompatActivity implements PostRequestInte
 	private void setUserCode() {
 		View mVerifyView = findViewById(R.id.verifyView);
 		if(Util.isTecher(context)){
-			userCode = ((TeacherModel) new TeacherService(context).getDetails().get(0)).getId();
+			userCode = new TeacherService(context).getDetails().get(0).getId();
 			if(fromIntent.contains("LOGIN")){
 				LoginService loginService=new LoginService(context);
 				loginService.updateVerify();
@@ -113,9 +110,9 @@ public class ChangePassword extends AppCompatActivity implements PostRequestInte
 				mVerifyView.setVisibility(View.VISIBLE);
 				mLoginFormView.setVisibility(View.GONE);
 			}
-			userCode = ((StudentModel) new StudentService(context).getAllStudent().get(0)).getId();
+			userCode = new StudentService(context).getAllStudent().get(0).getId();
 		}else{
-			userCode = ((TeacherModel) new TeacherService(context).getDetails().get(0)).getId();
+			userCode = new TeacherService(context).getDetails().get(0).getId();
 		}
 	}
 	

@@ -184,7 +184,7 @@ public class ListAssignment extends Activity implements PostRequestInterface{
 	
 	public void startLoadingAssignmentsFromServer(){
 		// Uses the first LoginService entry as the request code. An empty list throws here.
-		requestCode=((String)new LoginService(this).getDetails().get(0));
+		requestCode=new LoginService(this).getDetails().get(0);
 		new LoadInBackground(this).loadAssignments(this, requestCode);
 	}
 	

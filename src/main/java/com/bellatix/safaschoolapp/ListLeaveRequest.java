@@ -59,8 +59,8 @@ public class ListLeaveRequest extends AppCompatActivity implements
 
     public void startLoadingLeavesFromServer()
     {
-        // The first LoginService detail, cast to String, is the user key sent with the request.
-        new LoadInBackground(this).loadLeaves(this,(String) new LoginService(this).getDetails().get(0),isTeacherLeave);
+        // The first LoginService detail is the user key sent with the request.
+        new LoadInBackground(this).loadLeaves(this,new LoginService(this).getDetails().get(0),isTeacherLeave);
     }
 
 
