@@ -84,7 +84,6 @@ public class Attendance extends Activity implements
         selCal.set(Calendar.SECOND, 0);
         selCal.set(Calendar.MILLISECOND, 0);
         ////////////////////////////header////////////////////////////////
-        new Header();
         Header.setAction(this, "ATTENDANCE",R.drawable.attendance_white);
         ////////////////////////////////////////////////////////////////
         setAllWidgets();

@@ -72,7 +72,6 @@ public class AttendanceParent extends Activity implements PostRequestInterface {
         libg=new LoadInBackground(this);
         items=new ArrayList<>();
         ////////////////////////////header////////////////////////////////
-        new Header();
         Header.setAction(this, "ATTENDANCE",R.drawable.attendance_white);
         ////////////////////////////////////////////////////////////////
         grid = (GridView) findViewById(R.id.gridview);

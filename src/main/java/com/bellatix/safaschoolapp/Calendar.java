@@ -30,7 +30,6 @@ public class Calendar extends Activity implements ActionConfirmationInterface{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_calendar);
 		
-		new Header();
 		Header.setAction(this, "CALENDAR", R.drawable.diarywhite);
 		
 		new LoadInBackground(this)

@@ -81,7 +81,6 @@ public class Chat extends Activity {
 		setContentView(R.layout.activity_chat);
 		context = getApplicationContext();
 		service = new ChatService(context);
-		new Header();
 		Header.setAction(this, "CHAT", R.drawable.whitesearch);
 		setupWidgets();
 

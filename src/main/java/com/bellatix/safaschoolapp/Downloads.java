@@ -41,7 +41,6 @@ public class Downloads extends Activity implements PostRequestInterface {
         setContentView(R.layout.activity_downloads);
         context=getApplication();
 
-        new Header();
         Header.setAction(this,"Downloads",R.drawable.download);
 
         lstDownload=(ListView)findViewById(R.id.lstDownloads);

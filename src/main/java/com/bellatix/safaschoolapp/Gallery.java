@@ -50,7 +50,6 @@ public class Gallery extends Activity implements PostRequestInterface{
 
         libg=new LoadInBackground(this);
 
-        new Header();
         Header.setAction(this,"Gallery",R.drawable.gallery);
 
         setupGrid();

@@ -60,7 +60,6 @@ public class ListAssignment extends Activity implements PostRequestInterface{
 		setContentView(R.layout.activity_list_assignment);
 		context=getApplicationContext();
 		libg=new LoadInBackground(this);
-		new Header();
 		Header.setAction(this, "ASSIGNMENT", R.drawable.assignmentwhite);
 		setupList();
 		setupAddBtn();

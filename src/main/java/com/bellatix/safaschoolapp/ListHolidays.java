@@ -41,8 +41,7 @@ public class ListHolidays extends Activity implements PostRequestInterface{
     }
 
     public void setHeader(){
-        Header header = new Header();
-        header.setAction(this,"HOLIDAYS",R.drawable.studentwhite);
+        Header.setAction(this,"HOLIDAYS",R.drawable.studentwhite);
     }
 
     public void setupHolidaysList(){

@@ -66,8 +66,7 @@ public class ListLeaveRequest extends AppCompatActivity implements
 
     public void setTheme()
     {
-        Header header = new Header();
-        header.setAction(this,"Leave Request",R.drawable.studentwhite);
+        Header.setAction(this,"Leave Request",R.drawable.studentwhite);
     }
 
     public void setupLeaveList()

@@ -77,8 +77,7 @@ public class ManageAssignment extends Activity implements PostRequestInterface
         setContentView(R.layout.activity_manage_assignment);
         context = getApplicationContext();
         libg = new LoadInBackground(this);
-        Header head = new Header();
-        head.setAction(this, "ASSIGNMENT", R.drawable.assignmentwhite);
+        Header.setAction(this, "ASSIGNMENT", R.drawable.assignmentwhite);
         edtBody = (EditText) findViewById(R.id.edtbody);
         edtTitle = (EditText) findViewById(R.id.edtTitle);
         edtdate = (EditText) findViewById(R.id.edtDate);

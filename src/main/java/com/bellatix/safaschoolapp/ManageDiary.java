@@ -55,8 +55,7 @@ public class ManageDiary extends Activity
         // The Application context is used for adapters, services and Intents, which outlives this
         // Activity.
         context = getApplication();
-        Header head = new Header();
-        head.setAction(this,"DIARY",R.drawable.diarywhite);
+        Header.setAction(this,"DIARY",R.drawable.diarywhite);
 
         lytHide = (LinearLayout) findViewById(R.id.lytHide);
         autoName = (AutoCompleteTextView) findViewById(R.id.autoName);

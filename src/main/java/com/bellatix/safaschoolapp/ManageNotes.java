@@ -47,8 +47,7 @@ public class ManageNotes extends Activity implements PostRequestInterface {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_notes);
         context = getApplicationContext();
-        Header header = new Header();
-        header.setAction(this, "NOTE", R.drawable.notewhite);
+        Header.setAction(this, "NOTE", R.drawable.notewhite);
         edtbody = (EditText) findViewById(R.id.edtBody);
         edtTitle = (EditText) findViewById(R.id.edtTitle);
         btnSave = (Button) findViewById(R.id.btnSave);

@@ -48,8 +48,7 @@ public class Management extends Activity implements ImageInterface {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_management);
         context = getApplicationContext();
-        Header header = new Header();
-        header.setAction(this, "Management", R.drawable.management);
+        Header.setAction(this, "Management", R.drawable.management);
         libg = new LoadInBackground(this);
 
         txtPrincy = (TextView) findViewById(R.id.txtNamePrinc);

@@ -52,8 +52,7 @@ public class MySchool extends Activity implements PostRequestInterface {
         setContentView(R.layout.activity_my_school);
         context = getApplicationContext();
         libg = new LoadInBackground(this);
-        Header header = new Header();
-        header.setAction(this, "My school", R.drawable.myschool);
+        Header.setAction(this, "My school", R.drawable.myschool);
         setupWidgets();
         setupCall();
         loadPrincipal();
