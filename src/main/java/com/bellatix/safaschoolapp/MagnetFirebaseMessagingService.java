@@ -337,7 +337,7 @@ public class MagnetFirebaseMessagingService extends FirebaseMessagingService {
                     .setSmallIcon(getNotificationIcon())
                     .setContentTitle(name).setContentText(message)
                     .setAutoCancel(true)
-                    .setSound(Uri.parse("android.resource://"+context.getPackageName()+"/2131165184"))
+                    .setSound(Uri.parse("android.resource://"+context.getPackageName()+"/"+R.raw.notify_sound))
                     .setContentIntent(pendingIntent)
                     .setVibrate(new long[]{0, 100, 200, 300});
             // The large icon is set only when a bitmap exists. generateSpecialNotification sets it
@@ -381,7 +381,7 @@ public class MagnetFirebaseMessagingService extends FirebaseMessagingService {
             notiStyle.bigPicture(bmURL);
             mBuilder.setStyle(notiStyle);
             mBuilder.setVibrate(new long[]{0, 100, 200, 300});
-            mBuilder.setSound(Uri.parse("android.resource://"+context.getPackageName()+"/2131165184"));
+            mBuilder.setSound(Uri.parse("android.resource://"+context.getPackageName()+"/"+R.raw.notify_sound));
             mBuilder.setContentIntent(contentIntent);
             mBuilder.setAutoCancel(true);
             mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
