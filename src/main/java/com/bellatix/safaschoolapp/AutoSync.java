@@ -50,8 +50,7 @@ public class AutoSync extends BroadcastReceiver implements BooleanResultInterfac
         @Override
         protected String doInBackground(String... param) {
             // Runs off the main thread; the returned value is not used after the task finishes.
-            String postData = new InternetService(context).sendChat();
-            return postData;
+            return new InternetService(context).sendChat();
         }
 
         @Override

@@ -182,8 +182,7 @@ public class MagnetFirebaseMessagingService extends FirebaseMessagingService {
                 ChatModel chatModel = new ChatModel();
                 chatModel.setName(name);
                 chatModel.setType("R");
-                String dateTime = last_date;
-                chatModel.setDate(dateTime);
+                chatModel.setDate(last_date);
                 chatModel.setMessage(message);
                 chatModel.setId(id);
                 chatModel.setSync(1);
@@ -401,7 +400,6 @@ public class MagnetFirebaseMessagingService extends FirebaseMessagingService {
         DisplayMetrics metrics = r.getDisplayMetrics();
         // Scales against a density of 3. For example, a density of 2.0 gives about 0.667 and a
         // density of 3.0 gives 1.0.
-        float multiplier = metrics.density / 3f;
-        return multiplier;
+        return metrics.density / 3f;
     }
 }
