@@ -444,15 +444,15 @@ public class Attendance extends Activity implements
                 // `date`.
                 sService.updateSync();
                 for (int i = 0; i < arrStudent.size(); i++) {
-                    int T = 0;
+                    int absent = 0;
                     for (int j = 0; j < arrayAbsent.size(); j++) {
                         // Matching is done with equals() on the model objects, not by id.
                         if (arrStudent.get(i).equals(arrayAbsent.get(j))) {
-                            T = 1;
+                            absent = 1;
                             break;
                         }
                     }
-                    if (T == 0) {
+                    if (absent == 0) {
                         // sModel is reused, so id, date and flag are all set on every pass.
                         sModel.setId(arrStudent.get(i).getId());
                         sModel.setDate(date);

@@ -49,7 +49,7 @@ public class ChangePassword extends AppCompatActivity implements PostRequestInte
 	 * The birthday is written as dd-MM-yyyy. DatePicker months start at zero, so day 5 with
 	 * monthOfYear 2 gives "05-03-" followed by the year.
 	 */
-	public DatePickerDialog.OnDateSetListener StartDate = new DatePickerDialog.OnDateSetListener() {
+	public DatePickerDialog.OnDateSetListener birthdayListener = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
 			 DecimalFormat df = new DecimalFormat("00");
@@ -217,7 +217,7 @@ public class ChangePassword extends AppCompatActivity implements PostRequestInte
 		int month = Integer.parseInt(date.split("-")[1]) - 1;
 		int day = Integer.parseInt(date.split("-")[2]);
 
-		return new DatePickerDialog(this, StartDate, year, month, day);
+		return new DatePickerDialog(this, birthdayListener, year, month, day);
 	}
 		
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)

@@ -63,7 +63,7 @@ public class ChatResult extends Activity implements PostRequestInterface
     LinearLayout lytHeader;
     ImageView img;
     String name;
-    int firstAttempt = 0;
+    int sentCount = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -152,7 +152,7 @@ public class ChatResult extends Activity implements PostRequestInterface
                     new LoadInBackground(ChatResult.this).sendChat(ChatResult.this);
                     edtMsg.setText("");
                     refresh();
-                    firstAttempt++;
+                    sentCount++;
                 }
             }
         });

@@ -50,7 +50,7 @@ public class ListLeaveRequest extends AppCompatActivity implements
         // Must be read before setupLeaveList and setupFAB, because both depend on it.
         isTeacherLeave = getIntent().getBooleanExtra("isTLeave",false);
 
-        setTheme();
+        setHeader();
         setupLeaveList();
         setupFAB();
 
@@ -64,7 +64,7 @@ public class ListLeaveRequest extends AppCompatActivity implements
     }
 
 
-    public void setTheme()
+    public void setHeader()
     {
         Header.setAction(this,"Leave Request",R.drawable.studentwhite);
     }

@@ -59,7 +59,7 @@ public class ManageAssignment extends Activity implements PostRequestInterface
      * Builds the due date as yyyy-mm-dd text. DatePicker months are zero-based, so monthOfYear 0
      * with day 7 gives "-01-07", and "00" pads single digits.
      */
-    public DatePickerDialog.OnDateSetListener StartDate = new DatePickerDialog.OnDateSetListener()
+    public DatePickerDialog.OnDateSetListener lastDateListener = new DatePickerDialog.OnDateSetListener()
     {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth)
@@ -303,7 +303,7 @@ public class ManageAssignment extends Activity implements PostRequestInterface
         int day = Integer.parseInt(dateNow.split("-")[2]);
 
         // Opens on today's date the first time. Later showings reuse this dialog.
-        return new DatePickerDialog(this, StartDate,year, month,day);
+        return new DatePickerDialog(this, lastDateListener,year, month,day);
     }
 
     @Override

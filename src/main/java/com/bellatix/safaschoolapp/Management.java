@@ -155,7 +155,7 @@ public class Management extends Activity implements ImageInterface {
         }
 
         @Override
-        public void onPostFinish(int id, String blob) {
+        public void onPostFinish(int id, String response) {
             // Only the school image (id 1) is displayed; the principal photo is stored but not
             // shown on this screen.
             if (id == 1)
