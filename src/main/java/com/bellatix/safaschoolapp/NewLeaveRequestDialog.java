@@ -39,15 +39,15 @@ public class NewLeaveRequestDialog extends Dialog implements PostRequestInterfac
 	Activity activity;
 	EditText edtbody, edttitle;
 	EditText txtdate; 
-	LeaveModel model_2; 
-	LeaveInterface CPI;
+	LeaveModel leaveModel; 
+	LeaveInterface leaveInterface;
 	boolean isTLeave = false;
 	Intent progressIntent;
 
-	public NewLeaveRequestDialog(Activity activity, LeaveInterface CPI, boolean isTLeave) {
+	public NewLeaveRequestDialog(Activity activity, LeaveInterface leaveInterface, boolean isTLeave) {
 		super(activity);
 		this.activity=activity;
-		this.CPI=CPI;
+		this.leaveInterface=leaveInterface;
 		this.isTLeave =  isTLeave;
 	}
 
@@ -128,14 +128,14 @@ public class NewLeaveRequestDialog extends Dialog implements PostRequestInterfac
 				}
 				else
 				{
-					model_2 = new LeaveModel();
-					model_2.setTitle(edttitle.getText().toString());
-					model_2.setMessage(edtbody.getText().toString());
-					model_2.setDate(txtdate.getText().toString());
+					leaveModel = new LeaveModel();
+					leaveModel.setTitle(edttitle.getText().toString());
+					leaveModel.setMessage(edtbody.getText().toString());
+					leaveModel.setDate(txtdate.getText().toString());
 					// A new request always starts as PENDING.
-					model_2.setStatus(LeaveModel.PENDING);
+					leaveModel.setStatus(LeaveModel.PENDING);
 					LoadInBackground mServerAsync = new LoadInBackground(activity);
-					mServerAsync.sendLeave(model_2, NewLeaveRequestDialog.this,isTLeave);
+					mServerAsync.sendLeave(leaveModel, NewLeaveRequestDialog.this,isTLeave);
 				}
 			}
 
@@ -199,19 +199,19 @@ public class NewLeaveRequestDialog extends Dialog implements PostRequestInterfac
 			{
 				// The answer is the new server id. It is parsed without trimming, so surrounding
 				// whitespace fails the parse and counts as an error.
-				int fourDigit = Integer.parseInt(result);
-				if(fourDigit>0)
+				int leaveId = Integer.parseInt(result);
+				if(leaveId>0)
 				{
 					// Stores the request locally under the server id so the reloaded list shows
 					// it.
-					model_2.setId(fourDigit);
+					leaveModel.setId(leaveId);
 					if(isTLeave)
 					{
-						new TeacherLeaveService(activity).insert(model_2);
+						new TeacherLeaveService(activity).insert(leaveModel);
 					}
 					else
 					{
-						new LeaveService(activity).insert(model_2);
+						new LeaveService(activity).insert(leaveModel);
 					}
 					
 					dismiss();
@@ -232,7 +232,7 @@ public class NewLeaveRequestDialog extends Dialog implements PostRequestInterfac
 			Util.showToast(activity, "Network error...Unable to complete!!!");
 		}
 		// The caller's list reloads on success and on failure alike.
-		CPI.reloadList();
+		leaveInterface.reloadList();
 	}
 
 	@Override
