@@ -194,10 +194,10 @@ public class NewEvent extends Activity implements PostRequestInterface
 	private void uploadImage(int id) {
 		if(uri!=null)
 		{
-			String fileName = getRealPathFromURI(uri);
+			String path = getRealPathFromURI(uri);
 			LoadInBackground libg = new LoadInBackground(this);
 			// This activity is the callback; onPostFinish(Boolean) reports the upload result.
-			libg.uploadFile(this,fileName,type,id);
+			libg.uploadFile(this,path,type,id);
 		}
 		else
 		{

@@ -173,11 +173,11 @@ public class Notes extends Activity implements ActionConfirmationInterface
 		txtLabel.setVisibility(array.size()>0?View.GONE:View.VISIBLE);
 	}
 
-	private void startManageNoteActivity(int action) 
+	private void startManageNoteActivity(int noteId) 
 	{
 		Intent intent=new Intent(context, ManageNotes.class);
-		Log.e("note id--", action+"--");
-		intent.putExtra("noteId", action);
+		Log.e("note id--", noteId+"--");
+		intent.putExtra("noteId", noteId);
 		startActivityForResult(intent, 1);
 	}
 

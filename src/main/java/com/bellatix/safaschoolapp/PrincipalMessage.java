@@ -205,11 +205,11 @@ public class PrincipalMessage extends Activity implements PostRequestInterface,A
                 int pos = 0;
                 while (arrayTeacher.get(pos) != picked)
                     pos++;
-                String stud_id = array.get(pos).getId();
+                String teacherId = array.get(pos).getId();
 
                 // Duplicates are detected by id, not by name.
                 for (int i = 0; i < arrySelect.size(); i++) {
-                    if (arrySelect.get(i).getId().equals(stud_id)) {
+                    if (arrySelect.get(i).getId().equals(teacherId)) {
                         status = 1;
                         break;
                     }

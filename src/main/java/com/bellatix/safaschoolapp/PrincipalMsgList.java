@@ -39,7 +39,7 @@ public class PrincipalMsgList extends Activity implements PostRequestInterface {
     ArrayList<AdminMsgModel> array;
     AdminMsgAdapter adapter;
     LoadInBackground libg;
-    String requestCode;
+    String userName;
     TextView txtLabel;
     LinearLayout lytPlus;
     int msgType;
@@ -200,7 +200,7 @@ public class PrincipalMsgList extends Activity implements PostRequestInterface {
         // The local table is emptied before the load. Until it completes, a "Magnet" broadcast
         // reload shows an empty list.
         new AdminMsgService(this).deleteTable();
-        requestCode = (String) new LoginService(this).getDetails().get(0);
+        userName = (String) new LoginService(this).getDetails().get(0);
         (new LoadInBackground(this)).loadAdminMsg(msgType, Util.isAdmin(this), this);
     }
 
