@@ -172,7 +172,7 @@ public class PrincipalMessage extends Activity implements PostRequestInterface,A
     private void setTeacherDropdown(){
         // array and arrayTeacher are filled in the same order, so a name's index in arrayTeacher
         // is also the teacher's index in array. The item click below relies on this.
-        array = new TeacherService(this).getOtherTeachers((String) new LoginService(this).getDetails().get(0));
+        array = new TeacherService(this).getOtherTeachers(new LoginService(this).getDetails().get(0));
         for (int i = 0; i < array.size(); i++)
             arrayTeacher.add(array.get(i).getName());
 

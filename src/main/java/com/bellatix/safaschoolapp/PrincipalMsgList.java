@@ -200,7 +200,7 @@ public class PrincipalMsgList extends Activity implements PostRequestInterface {
         // The local table is emptied before the load. Until it completes, a "Magnet" broadcast
         // reload shows an empty list.
         new AdminMsgService(this).deleteTable();
-        userName = (String) new LoginService(this).getDetails().get(0);
+        userName = new LoginService(this).getDetails().get(0);
         (new LoadInBackground(this)).loadAdminMsg(msgType, Util.isAdmin(this), this);
     }
 
