@@ -61,7 +61,7 @@ public class NewEvent extends Activity implements PostRequestInterface
 	private void setHeader() 
 	{
 		String headerTitle = getHeaderTitle();
-		new Header().setAction(this,headerTitle,R.drawable.diarywhite);
+		Header.setAction(this,headerTitle,R.drawable.diarywhite);
 		TextView title     = (TextView) findViewById(R.id.pageTitle);
 		title.setText(headerTitle);
 	}

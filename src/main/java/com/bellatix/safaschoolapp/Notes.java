@@ -45,7 +45,7 @@ public class Notes extends Activity implements ActionConfirmationInterface
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notes);
 		context = getApplicationContext();
-		new Header().setAction(this,"NOTE",R.drawable.notewhite);
+		Header.setAction(this,"NOTE",R.drawable.notewhite);
 		lytAdd = (RelativeLayout) findViewById(R.id.lytAdd);
 		lstNote = (ListView) findViewById(R.id.lstNote);
 		txtLabel = (TextView) findViewById(R.id.txtLabel);

@@ -39,7 +39,6 @@ public class Notifications extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
 
-        new Header();
         Header.setAction(Notifications.this, "Notifications", R.drawable.diarywhite);
 
         setupMsgList();

@@ -30,7 +30,6 @@ public class PaidFee extends Activity implements ActionConfirmationInterface {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paid_fee);
 
-        new Header();
         Header.setAction(PaidFee.this, "FEE PAID", R.drawable.payment_white);
 
         new PaidFeeService(this).deletTable();

@@ -30,7 +30,6 @@ public class Payment extends Activity implements DatePickerInterface, PostReques
 
         context = getApplicationContext();
 
-        new Header();
         Header.setAction(Payment.this, "PAYMENT", R.drawable.payment_white);
 
         txtAmount = findViewById(R.id.txtAmount);

@@ -86,8 +86,6 @@ public class PrincipalMessage extends Activity implements PostRequestInterface,A
         selectedClasses=new ArrayList<>();
         selectedStuds=new ArrayList<>();
 
-        // Header.setAction is called statically here, while PrincipalMsgList creates a Header
-        // instance for the same call.
         Header.setAction(this,msgType==0?"Send Message To Teachers":"Send Message To Students",R.drawable.diarywhite);
 
         if (msgType==1){

@@ -74,8 +74,7 @@ public class PrincipalMsgList extends Activity implements PostRequestInterface {
                     break;
             }
         }
-        Header header = new Header();
-        header.setAction(this, title, R.drawable.diarywhite);
+        Header.setAction(this, title, R.drawable.diarywhite);
     }
 
     private void getIntentExtras() {

@@ -47,8 +47,7 @@ public class ProgressReport extends Activity implements SwipeGestureInterface,Ar
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_progress_report);
 
-        Header header = new Header();
-        header.setAction(this,"PROGRESS REPORT",R.drawable.progresswhite);
+        Header.setAction(this,"PROGRESS REPORT",R.drawable.progresswhite);
 
         context=getApplicationContext();
         service=new StudentService(context);

@@ -59,8 +59,7 @@ public class StudentProfile extends Activity implements ImageInterface{
 		context = getApplicationContext();
 		service = new StudentService(context);
 
-		Header hd = new Header();
-		hd.setAction(this, "STUDENTS PROFILE",R.drawable.studentwhite);
+		Header.setAction(this, "STUDENTS PROFILE",R.drawable.studentwhite);
 		
 		setupAllWidgets();
 		
@@ -141,8 +140,7 @@ public class StudentProfile extends Activity implements ImageInterface{
 			lytHide.setVisibility(View.GONE);
 			lytImage.setVisibility(View.VISIBLE);
 
-			Header hd = new Header();
-			hd.setAction(this, "Progress card",R.drawable.progresswhite);
+			Header.setAction(this, "Progress card",R.drawable.progresswhite);
 		}
 		else{
 			lytHide.setVisibility(View.VISIBLE);

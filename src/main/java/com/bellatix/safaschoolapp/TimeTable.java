@@ -46,7 +46,7 @@ public class TimeTable extends Activity {
 		context = getApplicationContext();
 		libg = new LoadInBackground(this);
 
-		new Header().setAction(this, "TIME TABLE",R.drawable.timetablewhite);
+		Header.setAction(this, "TIME TABLE",R.drawable.timetablewhite);
 
 		txtClass = (TextView) findViewById(R.id.txtClass);
 		txtExam = (TextView) findViewById(R.id.txtExam);
