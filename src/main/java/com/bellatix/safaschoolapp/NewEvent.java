@@ -61,7 +61,7 @@ public class NewEvent extends Activity implements PostRequestInterface
 	private void setHeader() 
 	{
 		String headerTitle = getHeaderTitle();
-		new Header().setAction(this,headerTitle,R.drawable.diarywhite);
+		Header.setAction(this,headerTitle,R.drawable.diarywhite);
 		TextView title     = (TextView) findViewById(R.id.pageTitle);
 		title.setText(headerTitle);
 	}
@@ -194,10 +194,10 @@ public class NewEvent extends Activity implements PostRequestInterface
 	private void uploadImage(int id) {
 		if(uri!=null)
 		{
-			String fileName = getRealPathFromURI(uri);
+			String path = getRealPathFromURI(uri);
 			LoadInBackground libg = new LoadInBackground(this);
 			// This activity is the callback; onPostFinish(Boolean) reports the upload result.
-			libg.uploadFile(this,fileName,type,id);
+			libg.uploadFile(this,path,type,id);
 		}
 		else
 		{

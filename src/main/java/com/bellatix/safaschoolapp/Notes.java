@@ -45,7 +45,7 @@ public class Notes extends Activity implements ActionConfirmationInterface
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notes);
 		context = getApplicationContext();
-		new Header().setAction(this,"NOTE",R.drawable.notewhite);
+		Header.setAction(this,"NOTE",R.drawable.notewhite);
 		lytAdd = (RelativeLayout) findViewById(R.id.lytAdd);
 		lstNote = (ListView) findViewById(R.id.lstNote);
 		txtLabel = (TextView) findViewById(R.id.txtLabel);
@@ -173,11 +173,11 @@ public class Notes extends Activity implements ActionConfirmationInterface
 		txtLabel.setVisibility(array.size()>0?View.GONE:View.VISIBLE);
 	}
 
-	private void startManageNoteActivity(int action) 
+	private void startManageNoteActivity(int noteId) 
 	{
 		Intent intent=new Intent(context, ManageNotes.class);
-		Log.e("note id--", action+"--");
-		intent.putExtra("noteId", action);
+		Log.e("note id--", noteId+"--");
+		intent.putExtra("noteId", noteId);
 		startActivityForResult(intent, 1);
 	}
 

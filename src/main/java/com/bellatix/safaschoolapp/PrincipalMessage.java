@@ -86,8 +86,6 @@ public class PrincipalMessage extends Activity implements PostRequestInterface,A
         selectedClasses=new ArrayList<>();
         selectedStuds=new ArrayList<>();
 
-        // Header.setAction is called statically here, while PrincipalMsgList creates a Header
-        // instance for the same call.
         Header.setAction(this,msgType==0?"Send Message To Teachers":"Send Message To Students",R.drawable.diarywhite);
 
         if (msgType==1){
@@ -172,7 +170,7 @@ public class PrincipalMessage extends Activity implements PostRequestInterface,A
     private void setTeacherDropdown(){
         // array and arrayTeacher are filled in the same order, so a name's index in arrayTeacher
         // is also the teacher's index in array. The item click below relies on this.
-        array = new TeacherService(this).getOtherTeachers((String) new LoginService(this).getDetails().get(0));
+        array = new TeacherService(this).getOtherTeachers(new LoginService(this).getDetails().get(0));
         for (int i = 0; i < array.size(); i++)
             arrayTeacher.add(array.get(i).getName());
 
@@ -205,11 +203,11 @@ public class PrincipalMessage extends Activity implements PostRequestInterface,A
                 int pos = 0;
                 while (arrayTeacher.get(pos) != picked)
                     pos++;
-                String stud_id = array.get(pos).getId();
+                String teacherId = array.get(pos).getId();
 
                 // Duplicates are detected by id, not by name.
                 for (int i = 0; i < arrySelect.size(); i++) {
-                    if (arrySelect.get(i).getId().equals(stud_id)) {
+                    if (arrySelect.get(i).getId().equals(teacherId)) {
                         status = 1;
                         break;
                     }
