@@ -141,9 +141,9 @@ public class AdminMsgAdapter extends BaseAdapter {
     /**
      * Keeps the given list itself rather than a copy, then redraws.
      */
-    public void reloadList(ArrayList<AdminMsgModel> assignments) {
+    public void reloadList(ArrayList<AdminMsgModel> messages) {
 
-        array = assignments;
+        array = messages;
         notifyDataSetChanged();
     }
 

@@ -96,8 +96,8 @@ public class ArrayAdapterDiary extends BaseAdapter {
         return v;
     }
 
-    public void reloadList(ArrayList<DiaryModel> assignments) {
-        array = assignments;
+    public void reloadList(ArrayList<DiaryModel> diaries) {
+        array = diaries;
         notifyDataSetChanged();
     }
 

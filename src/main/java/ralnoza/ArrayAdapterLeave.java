@@ -191,8 +191,8 @@ public class ArrayAdapterLeave extends BaseAdapter {
 
 	}
 
-	public void reloadList(ArrayList<LeaveModel> holidaysArray2) {
-		setLeaveSectionedArray(holidaysArray2);
+	public void reloadList(ArrayList<LeaveModel> leaves) {
+		setLeaveSectionedArray(leaves);
 		notifyDataSetChanged();
 	}
 

@@ -32,10 +32,10 @@ public class ArrayAdapterLibrary extends BaseAdapter implements ImageInterface{
 	ArrayList<AsyncTask> tasks;
 
 	public ArrayAdapterLibrary(Activity context,
-			ArrayList<LibraryModel> libraryInspiry) {
+			ArrayList<LibraryModel> libraries) {
 
 		this.context = context;
-		array = libraryInspiry;
+		array = libraries;
 		reqEvents = new ArrayList<LibraryModel>();
 		tasks=new ArrayList<AsyncTask>();
 		inflater = (LayoutInflater) context

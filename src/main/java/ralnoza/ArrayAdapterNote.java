@@ -19,9 +19,9 @@ public class ArrayAdapterNote extends BaseAdapter {
 	Activity context;
 	ArrayList<NoteModel> array;
 
-	public ArrayAdapterNote(Activity a, ArrayList<NoteModel> leavArray2) {
+	public ArrayAdapterNote(Activity a, ArrayList<NoteModel> notes) {
 		context = a;
-		this.array = leavArray2;
+		this.array = notes;
 
 		inflater = (LayoutInflater) context
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);

@@ -104,9 +104,9 @@ public class ArrayAdapterSpecialMsg extends BaseAdapter {
         LinearLayout lytBgColor;
         }
 
-    public void reloadList(ArrayList<SpecialMsgModel> diarayMsgs) {
+    public void reloadList(ArrayList<SpecialMsgModel> specialMsgs) {
 		
-		this.array=diarayMsgs;
+		this.array=specialMsgs;
 		notifyDataSetChanged();
 	}
 }

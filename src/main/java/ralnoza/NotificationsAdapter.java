@@ -98,8 +98,8 @@ public class NotificationsAdapter extends BaseAdapter {
 	/**
 	 * Replaces the backing list reference with the one passed in and redraws all rows.
 	 */
-	public void reloadList(ArrayList<NotificationModel> assignments) {
-		array = assignments;
+	public void reloadList(ArrayList<NotificationModel> notifications) {
+		array = notifications;
 		notifyDataSetChanged();
 	}
 }
