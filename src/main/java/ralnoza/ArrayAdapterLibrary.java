@@ -25,7 +25,7 @@ public class ArrayAdapterLibrary extends BaseAdapter implements ImageInterface{
 	private static LayoutInflater inflater = null;
 	Activity context;
 	ArrayList<LibraryModel> array;
-	ArrayList<LibraryModel> reqEvents;
+	ArrayList<LibraryModel> reqModels;
 	/**
 	 * Started loads are kept here so cancelAllTasks and removeFinishedTasks can reach them.
 	 */
@@ -36,7 +36,7 @@ public class ArrayAdapterLibrary extends BaseAdapter implements ImageInterface{
 
 		this.context = context;
 		array = libraries;
-		reqEvents = new ArrayList<LibraryModel>();
+		reqModels = new ArrayList<LibraryModel>();
 		tasks=new ArrayList<AsyncTask>();
 		inflater = (LayoutInflater) context
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -91,9 +91,9 @@ public class ArrayAdapterLibrary extends BaseAdapter implements ImageInterface{
 		byte[] bArray = libraryModel.getBlob();
 		if (bArray != null) {
 
-				// Once a blob is present, the model leaves reqEvents, so a later null blob would
+				// Once a blob is present, the model leaves reqModels, so a later null blob would
 				// start a new request.
-				reqEvents.remove(libraryModel);
+				reqModels.remove(libraryModel);
 				try {
 					Bitmap bmp = BitmapFactory.decodeByteArray(bArray, 0,bArray.length);
 					// decodeByteArray returns null for bytes it cannot decode; the logo is shown
@@ -113,11 +113,11 @@ public class ArrayAdapterLibrary extends BaseAdapter implements ImageInterface{
 
 			// contains uses equals, so an equal model that is already pending gets only the
 			// placeholder.
-			if (!reqEvents.contains(libraryModel)) {
+			if (!reqModels.contains(libraryModel)) {
 				holder.libImage.setImageResource(R.drawable.mag_logo);
 				tasks.add(new LoadInBackground(context).loadImage(libraryModel
 						.getThumb_url(), libraryModel, this));
-				reqEvents.add(libraryModel);
+				reqModels.add(libraryModel);
 			} else {
 				holder.libImage.setImageResource(R.drawable.mag_logo);
 			}
