@@ -77,8 +77,7 @@ public class NotificationsAdapter extends BaseAdapter {
 
 		// Every bind marks the shown notification as read, so any row the list draws counts as
 		// read, and each rebind repeats the update.
-		NotificationService aiService = new NotificationService(context);
-		aiService.updateReadStatus(model.getId());
+		new NotificationService(context).updateReadStatus(model.getId());
 
 		v.setTag(holder);
 		return v;
