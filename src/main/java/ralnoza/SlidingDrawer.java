@@ -26,8 +26,6 @@ import com.bellatix.safaschoolapp.RateUs;
 import com.bellatix.safaschoolapp.SpecialMsgList;
 import com.bellatix.safaschoolapp.TimeTable;
 
-import model.StudentModel;
-
 import service.StudentService;
 
 /**
@@ -42,9 +40,9 @@ public class SlidingDrawer{
 	 */
 	public SlidingDrawer(final Activity activity) {
 		this.activity = activity;		
-		View txtGallery = (View) activity.findViewById(R.id.lytGallery);
+		View lytGallery = activity.findViewById(R.id.lytGallery);
 
-		View lytshool = (View) activity.findViewById(R.id.lytSchool);
+		View lytshool = activity.findViewById(R.id.lytSchool);
 
 		LinearLayout lytContact = (LinearLayout) activity
 				.findViewById(R.id.lytContactList);
@@ -239,7 +237,7 @@ public class SlidingDrawer{
 					StudentService studentService= new StudentService(activity);
 
 					/* the first student's class ID serves as the ID */
-					id = ((StudentModel) studentService.getMyStudent().get(0)).getClass_id();
+					id = studentService.getMyStudent().get(0).getClass_id();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -257,7 +255,7 @@ public class SlidingDrawer{
 				startNewActivity(activity, MySchool.class);
 			}
 		});
-		txtGallery.setOnClickListener(new OnClickListener() {
+		lytGallery.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
