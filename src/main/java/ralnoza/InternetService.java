@@ -286,8 +286,8 @@ public class InternetService {
 				// 200 and 201 are both accepted here, while POST accepts only 200. This text is
 				// not trimmed; getData trims it.
 				switch (response) {
-				case 200:
-				case 201:
+				case HttpURLConnection.HTTP_OK:
+				case HttpURLConnection.HTTP_CREATED:
 
 					result = convertStreamToString(conn.getInputStream());
 					break;
@@ -2059,7 +2059,7 @@ public class InternetService {
 							+ serverResponseCode);
 					// Only a 200 answer whose trimmed body is exactly "1" counts as success. Any
 					// other code or body leaves result false.
-					if (serverResponseCode == 200) {
+					if (serverResponseCode == HttpURLConnection.HTTP_OK) {
 						BufferedReader br = new BufferedReader(
 								new InputStreamReader(conn.getInputStream(),
 										"utf-8"));
