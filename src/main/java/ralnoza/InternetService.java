@@ -743,7 +743,7 @@ public class InternetService {
 		Log.e("Url:", SERVICE_URL + "event.php" + " ---- type: " + type);
 		try {
 			result = sendDataUsingPost("event.php", new String[] { "id", "type" },
-					new String[] { String.valueOf("1"), String.valueOf(getIntType(type)) });
+					new String[] { "1", String.valueOf(getIntType(type)) });
 			if (result.contains("[{")) {
 				EventService eService = new EventService(context);
 				// The stored events are removed before parsing. A row that fails to parse leaves
