@@ -1440,9 +1440,9 @@ public class InternetService {
 			try {
 				JSONArray jsonArray = new JSONArray(result);
 				isSuccess = true;
-				SpecialMsgService adService = new SpecialMsgService(
+				SpecialMsgService spService = new SpecialMsgService(
 						context);
-				adService.deleteTable();
+				spService.deleteTable();
 				SpecialMsgModel model;
 				for (int i = 0; i < jsonArray.length(); i++) {
 					model = new SpecialMsgModel();
@@ -1451,7 +1451,7 @@ public class InternetService {
 					model.setTitle(jTT.getString("title"));
 					model.setMsg(jTT.getString("msg"));
 					model.setDate(jTT.getString("date"));
-					adService.insert(model);
+					spService.insert(model);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1972,14 +1972,14 @@ public class InternetService {
 	}
 
 	/**
-	 * @param model1
+	 * @param model
 	 *            - information about file
 	 * @return the server response
 	 */
-	public String addDownload(DownloadModel model1) {
+	public String addDownload(DownloadModel model) {
 		return sendDataUsingPost("add_download.php", new String[] { "title",
-				"des" }, new String[] { model1.getName(),
-				model1.getDescription() }
+				"des" }, new String[] { model.getName(),
+				model.getDescription() }
 
 		);
 	}
