@@ -286,8 +286,8 @@ public class InternetService {
 				// 200 and 201 are both accepted here, while POST accepts only 200. This text is
 				// not trimmed; getData trims it.
 				switch (response) {
-				case 200:
-				case 201:
+				case HttpURLConnection.HTTP_OK:
+				case HttpURLConnection.HTTP_CREATED:
 
 					result = convertStreamToString(conn.getInputStream());
 					break;
@@ -743,7 +743,7 @@ public class InternetService {
 		Log.e("Url:", SERVICE_URL + "event.php" + " ---- type: " + type);
 		try {
 			result = sendDataUsingPost("event.php", new String[] { "id", "type" },
-					new String[] { String.valueOf("1"), String.valueOf(getIntType(type)) });
+					new String[] { "1", String.valueOf(getIntType(type)) });
 			if (result.contains("[{")) {
 				EventService eService = new EventService(context);
 				// The stored events are removed before parsing. A row that fails to parse leaves
@@ -1440,9 +1440,9 @@ public class InternetService {
 			try {
 				JSONArray jsonArray = new JSONArray(result);
 				isSuccess = true;
-				SpecialMsgService adService = new SpecialMsgService(
+				SpecialMsgService spService = new SpecialMsgService(
 						context);
-				adService.deleteTable();
+				spService.deleteTable();
 				SpecialMsgModel model;
 				for (int i = 0; i < jsonArray.length(); i++) {
 					model = new SpecialMsgModel();
@@ -1451,7 +1451,7 @@ public class InternetService {
 					model.setTitle(jTT.getString("title"));
 					model.setMsg(jTT.getString("msg"));
 					model.setDate(jTT.getString("date"));
-					adService.insert(model);
+					spService.insert(model);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1972,14 +1972,14 @@ public class InternetService {
 	}
 
 	/**
-	 * @param model1
+	 * @param model
 	 *            - information about file
 	 * @return the server response
 	 */
-	public String addDownload(DownloadModel model1) {
+	public String addDownload(DownloadModel model) {
 		return sendDataUsingPost("add_download.php", new String[] { "title",
-				"des" }, new String[] { model1.getName(),
-				model1.getDescription() }
+				"des" }, new String[] { model.getName(),
+				model.getDescription() }
 
 		);
 	}
@@ -2059,7 +2059,7 @@ public class InternetService {
 							+ serverResponseCode);
 					// Only a 200 answer whose trimmed body is exactly "1" counts as success. Any
 					// other code or body leaves result false.
-					if (serverResponseCode == 200) {
+					if (serverResponseCode == HttpURLConnection.HTTP_OK) {
 						BufferedReader br = new BufferedReader(
 								new InputStreamReader(conn.getInputStream(),
 										"utf-8"));

@@ -77,8 +77,7 @@ public class NotificationsAdapter extends BaseAdapter {
 
 		// Every bind marks the shown notification as read, so any row the list draws counts as
 		// read, and each rebind repeats the update.
-		NotificationService aiService = new NotificationService(context);
-		aiService.updateReadStatus(model.getId());
+		new NotificationService(context).updateReadStatus(model.getId());
 
 		v.setTag(holder);
 		return v;
@@ -98,8 +97,8 @@ public class NotificationsAdapter extends BaseAdapter {
 	/**
 	 * Replaces the backing list reference with the one passed in and redraws all rows.
 	 */
-	public void reloadList(ArrayList<NotificationModel> assignments) {
-		array = assignments;
+	public void reloadList(ArrayList<NotificationModel> notifications) {
+		array = notifications;
 		notifyDataSetChanged();
 	}
 }
