@@ -73,7 +73,7 @@ public class AdminMsgService {
       values.put("adm_clist", msg.getClasses());
       // Only the row whose adm_id matches the message is changed; adm_id itself is never
       // rewritten.
-      long s = con.update("tbl_adm_msg", values, "adm_id=" + msg.getId(), null);
+      con.update("tbl_adm_msg", values, "adm_id=" + msg.getId(), null);
       values.clear();
     } catch (Exception e) {
       e.printStackTrace();

@@ -189,7 +189,7 @@ public class CalendarService {
     try {
       open();
       String strFilter = "cal_id=" + id;
-      long result = con.delete("tbl_calendar", strFilter, null);
+      con.delete("tbl_calendar", strFilter, null);
     } catch (Exception e) {
       e.printStackTrace();
     } finally {

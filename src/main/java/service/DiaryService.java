@@ -72,7 +72,7 @@ public class DiaryService {
 			cv.put("diary_type", model.getType());
 			cv.put("diary_read", model.getRead());
 			cv.put("diary_date", model.getDate());
-			long rows = con.update("tbl_diary", cv,
+			con.update("tbl_diary", cv,
 					"diary_tbl_id=" + model.getTbl_id(), null);
 			cv.clear();
 		}

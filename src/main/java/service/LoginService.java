@@ -108,7 +108,7 @@ public class LoginService
 			ContentValues cv = new ContentValues();
 			cv.put("login_type", type);
 			// A null where clause sets the type on every row of tbl_login.
-			long i = con.update("tbl_login", cv, null, null);
+			con.update("tbl_login", cv, null, null);
 			cv.clear();
 
 		} catch (Exception e) {
@@ -164,7 +164,7 @@ public class LoginService
 			ContentValues cv = new ContentValues();
 			cv.put("verify", "1");
 			// Marks every login row as verified.
-			long i = con.update("tbl_login", cv, null,null);
+			con.update("tbl_login", cv, null,null);
 			cv.clear();
 		}catch (Exception e) {
 			e.printStackTrace();

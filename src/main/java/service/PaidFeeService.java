@@ -109,7 +109,7 @@ public class PaidFeeService {
 			open();
 			// Removes only rows with this paid_id; deletTable removes all.
 			String strFilter = "paid_id="+id;
-			long i = con.delete("tbl_paid_fee", strFilter, null);
+			con.delete("tbl_paid_fee", strFilter, null);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -153,7 +153,7 @@ public class PendingFeeService {
 			open();
 			// id is an int, so the clause is always a plain number. If no row matches, nothing is
 			// deleted.
-			long result = con.delete("tbl_pending_fee", "pf_id=" + id, null);
+			con.delete("tbl_pending_fee", "pf_id=" + id, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -55,7 +55,7 @@ public class SpecialMsgService {
 			cv.put("spc_title", model.getTitle());
 			cv.put("spc_msg", model.getMsg());
 			cv.put("spc_date", model.getDate());
-			long updated = con.update("tbl_spc_msg", cv, "spc_id="
+			con.update("tbl_spc_msg", cv, "spc_id="
 					+ model.getId(), null);
 			cv.clear();
 		} catch (Exception e) {

@@ -71,7 +71,7 @@ public class StudentService {
 			cv.put("stud_date", stud.getDate());
 			cv.put("student_absent", stud.getAbsent());
 			// Keyed on student_id. An id with no row updates nothing and raises no error.
-			long i = con.update("tbl_student", cv, "student_id=?",
+			con.update("tbl_student", cv, "student_id=?",
 					new String[] { String.valueOf(stud.getId()) });
 			cv.clear();
 		} catch (Exception e) {
@@ -137,7 +137,7 @@ public class StudentService {
 			cv.put("stud_sync", 0);
 			// With no where clause, this writes the given date, absent flag and sync flag to every
 			// row, not just the given student.
-			long i = con.update("tbl_student", cv, null, null);
+			con.update("tbl_student", cv, null, null);
 			cv.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -209,7 +209,7 @@ public class StudentService {
 			ContentValues cv = new ContentValues();
 			cv.put("stud_sync", 1);
 			// Marks every row with student_status 1 as synced, whatever its date.
-			long i = con.update("tbl_student", cv, "student_status=1", null);
+			con.update("tbl_student", cv, "student_status=1", null);
 			cv.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
