@@ -192,14 +192,14 @@ public class ContactService {
 	 * Returns null when no row matches or the query fails. If several rows match, the first one
 	 * wins.
 	 */
-	public String getNameById(int ID) {
-		String id = null;
+	public String getNameById(int tblId) {
+		String name = null;
 		try {
 			open();
 			Cursor c = con.rawQuery("select contact_name from tbl_contact where contact_tbl_id="
-					+ ID, null);
+					+ tblId, null);
 			if (c.moveToFirst()) {
-				id = c.getString(0);
+				name = c.getString(0);
 			}
 			c.close();
 		}
@@ -209,7 +209,7 @@ public class ContactService {
 		finally {
 			close();
 		}
-		return id;
+		return name;
 	}
 
 	public void deletTable() {

@@ -230,11 +230,11 @@ public class LeaveService {
     /**
      * Updates every row with this leave_id; a null remark keeps the stored remark unchanged.
      */
-    public void updateReadStatus(int tbl_id, int s, String remark) {
+    public void updateReadStatus(int tbl_id, int status, String remark) {
         try {
             open();
             ContentValues cv = new ContentValues();
-            cv.put("leave_status", s);
+            cv.put("leave_status", status);
             if (remark != null)
                 cv.put("leave_remark", remark);
             con.update("tbl_leave_request", cv, "leave_id=" + tbl_id, null);

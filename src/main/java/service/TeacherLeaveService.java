@@ -73,10 +73,10 @@ public class TeacherLeaveService {
 		return id;
 	}
 	//store leave status and remark from a push notification in the given database
-	public void updateFromPushNotification(LeaveModel model,String student){
+	public void updateFromPushNotification(LeaveModel model,String dbName){
 		try{
-			// Opens the database named by student for this call only; db stays on "Magnet".
-			con = new DBConnection(this.context, student).getWritableDatabase();
+			// Opens the database named by dbName for this call only; db stays on "Magnet".
+			con = new DBConnection(this.context, dbName).getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put(db.T_LEAVE_ID, model.getId());
 			cv.put(db.T_LEAVE_STATUS, model.getStatus());
