@@ -95,14 +95,14 @@ public class CalendarService {
    * Expects yyyy-MM-dd. A month part of 09 yields 9 and then "September". A parse failure is
    * printed and "" is returned.
    */
-  public String getMonthName(String sdmt) {
+  public String getMonthName(String dateText) {
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     String monthName = "";
     try {
-      Date date = simpleDateFormat.parse(sdmt);
-      SimpleDateFormat month_date = new SimpleDateFormat("MM", Locale.CHINA);
-      String month_name = month_date.format(date);
-      int monthNumber = Integer.parseInt(month_name);
+      Date date = simpleDateFormat.parse(dateText);
+      SimpleDateFormat monthFormat = new SimpleDateFormat("MM", Locale.CHINA);
+      String monthDigits = monthFormat.format(date);
+      int monthNumber = Integer.parseInt(monthDigits);
       monthName = getMonthNameFromMonth(monthNumber);
     } catch (Exception e) {
       e.printStackTrace();
